@@ -1,0 +1,38 @@
+package com.ralreno.ymgame.adapter;
+
+import android.support.v4.b.n;
+import android.support.v4.b.s;
+import android.support.v4.b.w;
+
+import java.util.List;
+
+public class FragmentTitledAdapter extends w {
+
+	private List<n> fragments;
+	private List<String> titles;
+
+	public FragmentTitledAdapter(s fm, List<n> ft, List<String> t) {
+		super(fm);
+		this.fragments = ft;
+		this.titles = t;
+	}
+
+	@Override
+	public n a(int position) {
+		if (fragments == null || fragments.size() == 0)
+			return null;
+		return fragments.get(position);
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		// Positions past the end of the title list get an empty title, so the list may be shorter
+		// than the fragment list. It must not be null.
+		return (titles.size() > position) ? titles.get(position) : "";
+	}
+
+	@Override
+	public int getCount() {
+		return (null == fragments) ? 0 : fragments.size();
+	}
+}
