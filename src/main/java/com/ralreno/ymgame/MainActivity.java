@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void checkSignStatus(){
-        String deviceId= AppUtils.getSign(this);
+        String deviceId= AppUtils.getDeviceId(this);
         ApiRequests.checkSign(this, UserSession.getInstance().getChannel(),deviceId,new ResponseCallbacks.CheckSignCallback() {
             @Override
             public void onSuccess(CheckSignRsq rsq) {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
             if(msg.what==0){
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
                 if(!(AppUtils.isEmpty( UserSession.getInstance().getPhone()))){
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(""+UserSession.getInstance().getUserId(),UserSession.getInstance().getToken(), Uri.parse(UserSession.getInstance().getPhone())));
+                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(""+UserSession.getInstance().getUserId(),UserSession.getInstance().getPhone(), Uri.parse(UserSession.getInstance().getToken())));
                 }
                 RongIM.setOnReceiveMessageListener(new MessageReceiver());
                 RongIM.getInstance().setSendMessageListener(new MessageSender());

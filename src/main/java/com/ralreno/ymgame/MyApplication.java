@@ -2,6 +2,8 @@ package com.ralreno.ymgame;
 
 import android.app.Application;
 
+import com.ralreno.ymgame.model.AppConfig;
+
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 
@@ -11,6 +13,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppConfig.label=getString(R.string.server_url);
         RongIM.init(this);
         //设置 app 启动时自动检查更新，视具体需求参数可根据您的需求来定
         Beta.autoInit=true;

@@ -160,7 +160,7 @@ public class StartActivity extends BaseActivity {
         UserSession session=UserSession.getInstance();
         session.setChannel(rsq.getData().getToken());
         session.setUserId(rsq.getData().getUser().getUid());
-        session.setPhoneAlias(rsq.getData().getUser().getNick());
+        session.setPhone(rsq.getData().getUser().getNick());
         session.setToken(rsq.getData().getUser().getHeadPic());
         session.setLoggedIn(rsq.getData().getUser().isVip());
         session.setVerified(rsq.getData().getUser().isAuth());
@@ -170,7 +170,7 @@ public class StartActivity extends BaseActivity {
         session.setFansCount(rsq.getData().getUser().getHeight());
         session.setRegion(rsq.getData().getUser().getMobile());
         session.setLastLoginTime(rsq.getData().getUser().getExpire());
-        session.setLevel(rsq.getData().getUser().getSex());
+        session.setNickname(rsq.getData().getUser().getSex());
         session.setSignature(rsq.getData().getUser().getPassword());
         LocalStore.saveAccount(this,""+session.getUserId(),session.getSignature());
         handler.sendEmptyMessageDelayed(1, 2000);

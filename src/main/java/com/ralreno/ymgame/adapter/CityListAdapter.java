@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.R;
-import com.ralreno.ymgame.api.ApiCallbacks.SayHiCallback;
+import com.ralreno.ymgame.api.ResponseCallbacks.SayHiCallback;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.rsq.CityRsq;
 import com.ralreno.ymgame.rsq.SayHiRsq;
@@ -101,21 +101,21 @@ public class CityListAdapter extends BaseAdapter {
 			holder.cardBackground.setBackgroundResource(R.color.bg_color);
 		}
 		if (!AppUtils.isEmpty(city.getHeadPic())) {
-			e_2.b(context)
-					.a(city.getHeadPic())
-					.a(b_2.ALL)
-					.a(new AvatarTransform(context)).a(R.mipmap.avatar_default)
-					.b(R.mipmap.avatar_default)
-					.a(holder.avatarIcon);
+			Glide.with(context)
+					.load(city.getHeadPic())
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
+					.error(R.mipmap.avatar_default)
+					.into(holder.avatarIcon);
 		} else {
 			// With no picture URL the default avatar still goes through AvatarTransform, so rows
 			// with and without a picture look alike.
-			e_2.b(context)
-					.a(Integer.valueOf(R.mipmap.avatar_default))
-					.a(b_2.ALL)
-					.a(new AvatarTransform(context)).a(R.mipmap.avatar_default)
-					.b(R.mipmap.avatar_default)
-					.a(holder.avatarIcon);
+			Glide.with(context)
+					.load(Integer.valueOf(R.mipmap.avatar_default))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
+					.error(R.mipmap.avatar_default)
+					.into(holder.avatarIcon);
 		}
 
 

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.rsq.CommentListRsq;
 import com.ralreno.ymgame.model.UserSession;
@@ -87,12 +87,12 @@ public class CommentListAdapter extends BaseAdapter {
         }
 
         if (!AppUtils.isEmpty(comment.getUser().getHeadPic())) {
-            e_2.b(context)
-                    .a(comment.getUser().getHeadPic())
-                    .a(b_2.ALL)
-                    .a(new AvatarTransform(context)).a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(holder.headIcon);
+            Glide.with(context)
+                    .load(comment.getUser().getHeadPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(holder.headIcon);
         }
 
         holder.contentText.setText(comment.getContent());

@@ -1,22 +1,22 @@
 package com.ralreno.ymgame.adapter;
 
-import android.support.v4.b.n;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends w {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
-	private List<n> fragments;
+	private List<Fragment> fragments;
 
-	public FragmentListAdapter(s fm, List<n> ft) {
+	public FragmentListAdapter(FragmentManager fm, List<Fragment> ft) {
 		super(fm);
 		this.fragments = ft;
 	}
 
 	@Override
-	public n a(int position) {
+	public Fragment getItem(int position) {
 		// For a null or empty list this returns null instead of indexing, and getCount reports 0
 		// in that case.
 		if (fragments == null || fragments.size() == 0)

@@ -1,24 +1,24 @@
 package com.ralreno.ymgame.adapter;
 
-import android.support.v4.b.n;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentTitledAdapter extends w {
+public class FragmentTitledAdapter extends FragmentPagerAdapter {
 
-	private List<n> fragments;
+	private List<Fragment> fragments;
 	private List<String> titles;
 
-	public FragmentTitledAdapter(s fm, List<n> ft, List<String> t) {
+	public FragmentTitledAdapter(FragmentManager fm, List<Fragment> ft, List<String> t) {
 		super(fm);
 		this.fragments = ft;
 		this.titles = t;
 	}
 
 	@Override
-	public n a(int position) {
+	public Fragment getItem(int position) {
 		if (fragments == null || fragments.size() == 0)
 			return null;
 		return fragments.get(position);

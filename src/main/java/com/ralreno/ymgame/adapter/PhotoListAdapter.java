@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.BaseActivity;
 import com.ralreno.ymgame.R;
-import com.ralreno.ymgame.api.ApiCallbacks.DeletePhotoCallback;
+import com.ralreno.ymgame.api.ResponseCallbacks.DeletePhotoCallback;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.rsq.DeletePhotoRsq;
 import com.ralreno.ymgame.rsq.PhotoListRsq;
@@ -103,12 +103,12 @@ public class PhotoListAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
 
             if (!AppUtils.isEmpty(photo.getSmallPic())) {
-                e_2.a(context)
-                        .a(photo.getSmallPic())
-                        .a(b_2.ALL)
-                        .a(R.mipmap.default_bg)
-                        .b(R.mipmap.default_bg)
-                        .a(holder.imageView);
+                Glide.with(context)
+                        .load(photo.getSmallPic())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.mipmap.default_bg)
+                        .error(R.mipmap.default_bg)
+                        .into(holder.imageView);
             }
 
             // The delete button appears only on photos flagged isShowDeleteBtn.

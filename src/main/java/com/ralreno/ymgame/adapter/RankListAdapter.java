@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.rsq.RankRsq;
 import com.ralreno.ymgame.ui.UserPageActivity;
@@ -109,9 +109,9 @@ public class RankListAdapter extends BaseAdapter {
         // Without a picture URL the default avatar is used with the same AvatarTransform, so every
         // row looks alike.
         if (!AppUtils.isEmpty(rank.getHeadPic())) {
-            e_2.b(context).a(rank.getHeadPic()).a(new AvatarTransform(context)).a(R.mipmap.avatar_default).a(b_2.ALL).b(R.mipmap.avatar_default).a(holder.avatarIcon);
+            Glide.with(context).load(rank.getHeadPic()).transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.avatar_default).into(holder.avatarIcon);
         } else {
-            e_2.b(context).a(Integer.valueOf(R.mipmap.avatar_default)).a(new AvatarTransform(context)).a(b_2.ALL).a(R.mipmap.avatar_default).b(R.mipmap.avatar_default).a(holder.avatarIcon);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.avatar_default)).transform(new AvatarTransform(context)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(holder.avatarIcon);
         }
 
         holder.nameText.setText(rank.getNick());

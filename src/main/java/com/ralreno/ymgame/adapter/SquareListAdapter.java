@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.rsq.FateRsq;
 import com.ralreno.ymgame.ui.UserPageActivity;
@@ -77,17 +77,17 @@ public class SquareListAdapter extends BaseAdapter {
 
 		// Nothing is requested for either image when the cover URL is empty.
 		if (!AppUtils.isEmpty(item.getVideo().getCoverImg())) {
-			e_2.b(context)
-					.a(item.getVideo().getCoverImg())
-					.a().a(R.mipmap.default_bg)
-					.b(R.mipmap.default_bg)
-					.a(holder.coverIcon);
-			e_2.b(context)
-					.a(item.getVideo().getCoverImg())
-					.a(b_2.ALL)
-					.a(new AvatarTransform(context)).a(R.mipmap.avatar_default)
-					.b(R.mipmap.avatar_default)
-					.a(holder.headIcon);
+			Glide.with(context)
+					.load(item.getVideo().getCoverImg())
+					.centerCrop().placeholder(R.mipmap.default_bg)
+					.error(R.mipmap.default_bg)
+					.into(holder.coverIcon);
+			Glide.with(context)
+					.load(item.getVideo().getCoverImg())
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
+					.error(R.mipmap.avatar_default)
+					.into(holder.headIcon);
 		}
 
 		holder.nameText.setText(item.getUser().getNick());

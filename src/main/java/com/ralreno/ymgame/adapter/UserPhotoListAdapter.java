@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.rsq.UserDetailRsq;
 import com.ralreno.ymgame.view.RoundedCornersTransform;
@@ -69,10 +69,10 @@ public class UserPhotoListAdapter extends BaseAdapter {
         }
 
         // The photo URL is bound on every call, so a recycled cell always shows its current item.
-        e_2.b(context).a(photo.getImgUrl()).a(b_2.ALL)
-                .a(new RoundedCornersTransform(context, 5)).a(R.mipmap.default_bg)
-                .b(R.mipmap.default_bg)
-                .a(holder.imageView);
+        Glide.with(context).load(photo.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new RoundedCornersTransform(context, 5)).placeholder(R.mipmap.default_bg)
+                .error(R.mipmap.default_bg)
+                .into(holder.imageView);
 
         return convertView;
     }

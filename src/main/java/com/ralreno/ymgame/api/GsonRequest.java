@@ -1,22 +1,22 @@
 package com.ralreno.ymgame.api;
 
-import com.a.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 
-public class GsonRequest <T>extends n<T> {
+public class GsonRequest <T>extends Request<T> {
 
     private Gson gson = new Gson();
     private Class<T> clazz;
-    private final p.b_2<T> listener;
+    private final Response.Listener<T> listener;
 
     public GsonRequest(int method, String url, Class<T> clazz,
-                       p.b_2<T> listener, p.a_2 errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.clazz = clazz;
         this.listener = listener;
@@ -24,22 +24,22 @@ public class GsonRequest <T>extends n<T> {
 
     // Decodes the response body with its charset and parses it as JSON into the target class
     @Override
-    protected p<T> a(j response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(
-                    response.b, e.a(response.c));
+                    response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            return p.a(
-                    gson.fromJson(json, clazz), e.a(response));
+            return Response.success(
+                    gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
-            return p.a(new l(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     // Hands the parsed result to the listener
     @Override
-    protected void a(T response) {
-        listener.a(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 }

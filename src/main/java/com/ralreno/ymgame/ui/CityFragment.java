@@ -2,8 +2,8 @@ package com.ralreno.ymgame.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.view.af;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.adapter.CityListAdapter;
@@ -23,7 +25,7 @@ import com.ralreno.ymgame.rsq.CityRsq;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2 {
+public class CityFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
 	private SwipeToLoadLayout swipeLayout;
 	private ListView listView = null;
 	/**
@@ -50,7 +52,7 @@ public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 		initViews();
 	}
 
-	public void refreshIfEmpty() {
+	public void onSelected() {
 		// swipeLayout is null before initViews runs, so an early call does nothing, as does a call
 		// once rows are loaded.
 		if (dataList.size() == 0 && swipeLayout != null) {
@@ -83,9 +85,9 @@ public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Load-more starts only after scrolling stops with the final row on screen and
-					// af.b(view, 1) returns false.
+					// ViewCompat.canScrollVertically(view, 1) returns false.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (!af.b(view, 1)) {
+						if (!ViewCompat.canScrollVertically(view, 1)) {
 							swipeLayout.setLoadingMore(true);
 						}
 					}
@@ -117,7 +119,7 @@ public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 
 	private void updateList(List<CityRsq.DataBean.ListBean> rows) {
 		// 如果是更新状态
-		if (swipeLayout.c()) {
+		if (swipeLayout.isRefreshing()) {
 			// The first branch swaps the list for the new rows and resets page to 1. The second
 			// appends the rows and advances page by one.
 			page = 1;
@@ -126,7 +128,7 @@ public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 			dataList.addAll(rows);
 		}
 		// 如果是加载更多
-		if (swipeLayout.d()) {
+		if (swipeLayout.isLoadingMore()) {
 			page++;
 			swipeLayout.setLoadingMore(false);
 			dataList.addAll(rows);
@@ -142,13 +144,13 @@ public class CityFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 	}
 
 	@Override
-	public void a_() {
-		// Asks for the page after the last one loaded. b_ below always asks for page 1.
+	public void onLoadMore() {
+		// Asks for the page after the last one loaded. onRefresh below always asks for page 1.
 		loadPage(page + 1);
 	}
 
 	@Override
-	public void b_() {
+	public void onRefresh() {
 		loadPage(1);
 	}
 }

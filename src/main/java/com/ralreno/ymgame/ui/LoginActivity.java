@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
         } else if(AppUtils.isEmpty(password)) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
-            this.getProgressDialog().setMessage("登录中...");
+            this.getLoadingDialog().showWithMessage("登录中...");
 
             ApiRequests.login(this, account, password, new ResponseCallbacks.LoginCallback() {
                 @Override
@@ -88,18 +88,18 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onError(String msg) {
                     Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-                    LoginActivity.this.getProgressDialog().dismiss();
+                    LoginActivity.this.getLoadingDialog().dismiss();
                 }
             });
         }
     }
 
     private void onLoginSuccess(LoginRsq data) {
-        this.getProgressDialog().dismiss();
+        this.getLoadingDialog().dismiss();
         UserSession userSession = UserSession.getInstance();
         userSession.setChannel(data.getData().getToken());
         userSession.setUserId(data.getData().getUser().getUid());
-        userSession.setPhoneAlias(data.getData().getUser().getNick());
+        userSession.setPhone(data.getData().getUser().getNick());
         userSession.setToken(data.getData().getUser().getHeadPic());
         userSession.setLoggedIn(data.getData().getUser().isVip());
         userSession.setVerified(data.getData().getUser().isAuth());
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
         userSession.setFansCount(data.getData().getUser().getHeight());
         userSession.setRegion(data.getData().getUser().getMobile());
         userSession.setLastLoginTime(data.getData().getUser().getExpire());
-        userSession.setSex(data.getData().getUser().getSex());
+        userSession.setNickname(data.getData().getUser().getSex());
         userSession.setSignature(data.getData().getUser().getPassword());
 
         LocalStore.saveAccount(this, "" + userSession.getUserId(), userSession.getSignature());

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
 import com.ralreno.ymgame.BaseActivity;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.adapter.PhotoListAdapter;
@@ -50,7 +50,7 @@ import java.util.List;
  * Grid of one user's photos. When the shown user is the session user, the list always ends with an
  * "add" placeholder item that the adapter renders as the add button.
  */
-public class PhotoListActivity extends BaseActivity implements a_2, b_2 {
+public class PhotoListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private GridView gridView = null;
     private PhotoListAdapter photoAdapter = null;
     private List<PhotoListRsq.DataBean.ListBean> photos = new ArrayList<>();
@@ -120,9 +120,9 @@ public class PhotoListActivity extends BaseActivity implements a_2, b_2 {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
                     // scrollState 0 is SCROLL_STATE_IDLE. Load-more is requested only once
-                    // scrolling has stopped with the last item visible, and only when the af.b
-                    // check also fails.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && !af.b(view, 1)) {
+                    // scrolling has stopped with the last item visible, and only when the
+                    // ViewCompat.canScrollVertically check also fails.
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && !ViewCompat.canScrollVertically(view, 1)) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -340,13 +340,13 @@ public class PhotoListActivity extends BaseActivity implements a_2, b_2 {
     private void onPhotosLoaded(List<PhotoListRsq.DataBean.ListBean> list) {
         // Both states are checked on their own. The refresh path resets page to 1 and replaces the
         // list.
-        if (swipeLayout.c()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
             page = 1;
             photos.clear();
             photos.addAll(list);
         }
-        if (swipeLayout.d()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
             // page advances only after a successful response, so a failed load-more leaves it
             // unchanged and the next try asks for the same page.
@@ -364,14 +364,14 @@ public class PhotoListActivity extends BaseActivity implements a_2, b_2 {
     }
 
     @Override
-    public void a_() {
+    public void onLoadMore() {
         // Asks for the page after the last one loaded. For example, with page 1 it asks for 2, and
         // page becomes 2 only in onPhotosLoaded.
         loadPhotos(page + 1);
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         // Always restarts from page 1.
         loadPhotos(1);
     }

@@ -1,8 +1,8 @@
 package com.ralreno.ymgame.ui;
 
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.view.af;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.adapter.RankListAdapter;
@@ -21,7 +23,7 @@ import com.ralreno.ymgame.rsq.RankRsq;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RankFragment extends n implements com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2 {
+public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
 	private SwipeToLoadLayout swipeLayout;
 	private ListView listView = null;
 	private RankListAdapter adapter = null;
@@ -65,9 +67,9 @@ public class RankFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Load-more starts only when scrolling stops with the final row visible and
-					// af.b(view, 1) returns false.
+					// ViewCompat.canScrollVertically(view, 1) returns false.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (!af.b(view, 1)) {
+						if (!ViewCompat.canScrollVertically(view, 1)) {
 							swipeLayout.setLoadingMore(true);
 						}
 					}
@@ -98,13 +100,13 @@ public class RankFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 	private void updateList(List<RankRsq.DataBean.ListBean> rows) {
 		// Refresh replaces the rows and resets page to 1. Load-more appends them and moves page on
 		// by one.
-		if (swipeLayout.c()) {
+		if (swipeLayout.isRefreshing()) {
 			swipeLayout.setRefreshing(false);
 			page = 1;
 			dataList.clear();
 			dataList.addAll(rows);
 		}
-		if (swipeLayout.d()) {
+		if (swipeLayout.isLoadingMore()) {
 			swipeLayout.setLoadingMore(false);
 			page++;
 			dataList.addAll(rows);
@@ -120,15 +122,15 @@ public class RankFragment extends n implements com.aspsine.swipetoloadlayout.a_2
 	}
 
 	/**
-	 * Requests the next page. b_ below always restarts from page 1.
+	 * Requests the next page. onRefresh below always restarts from page 1.
 	 */
 	@Override
-	public void a_() {
+	public void onLoadMore() {
 		loadPage(page + 1);
 	}
 
 	@Override
-	public void b_() {
+	public void onRefresh() {
 		loadPage(1);
 	}
 }

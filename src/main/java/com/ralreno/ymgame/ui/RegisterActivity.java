@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
         UserSession session = UserSession.getInstance();
         session.setChannel(rsp.getData().getToken());
         session.setUserId(rsp.getData().getUser().getUid());
-        session.setPhoneAlias(rsp.getData().getUser().getNick());
+        session.setPhone(rsp.getData().getUser().getNick());
         session.setToken(rsp.getData().getUser().getHeadPic());
         session.setLoggedIn(rsp.getData().getUser().isVip());
         session.setVerified(rsp.getData().getUser().isAuth());

@@ -1,16 +1,16 @@
 package com.ralreno.ymgame.ui;
 
 import android.os.Bundle;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
 import com.ralreno.ymgame.BaseActivity;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.adapter.CityListAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Paged list of search results for the criteria passed in from the previous screen.
  */
-public class SearchResultActivity extends BaseActivity implements a_2, b_2 {
+public class SearchResultActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private SwipeToLoadLayout swipeLayout;
     private ListView listView = null;
     private int page = 1;
@@ -67,7 +67,7 @@ public class SearchResultActivity extends BaseActivity implements a_2, b_2 {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && !af.b(view, 1)) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && !ViewCompat.canScrollVertically(view, 1)) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -95,7 +95,7 @@ public class SearchResultActivity extends BaseActivity implements a_2, b_2 {
     }
 
     private void onResultsLoaded(List<CityRsq.DataBean.ListBean> list) {
-        if (swipeLayout.c()) {
+        if (swipeLayout.isRefreshing()) {
             page = 1;
             swipeLayout.setRefreshing(false);
             results.clear();
@@ -106,7 +106,7 @@ public class SearchResultActivity extends BaseActivity implements a_2, b_2 {
                 AppUtils.showToast(this, "没有找到匹配结果");
             }
         }
-        if (swipeLayout.d()) {
+        if (swipeLayout.isLoadingMore()) {
             // Incremented only here, on success. onLoadFailed leaves page as it was, so a retry
             // requests the same page.
             page += 1;
@@ -125,13 +125,13 @@ public class SearchResultActivity extends BaseActivity implements a_2, b_2 {
     }
 
     @Override
-    public void a_() {
+    public void onLoadMore() {
         // Requests the page after the last one that loaded successfully.
         loadResults(page + 1);
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         loadResults(1);
     }
 }

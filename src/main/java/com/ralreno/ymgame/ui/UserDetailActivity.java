@@ -15,7 +15,7 @@ import com.ralreno.ymgame.dialog.ListSelectDialog;
 import com.ralreno.ymgame.dialog.NumberPickerDialog;
 import com.ralreno.ymgame.model.SysParamManager;
 import com.ralreno.ymgame.model.UserSession;
-import com.ralreno.ymgame.net.ApiCallbacks;
+import com.ralreno.ymgame.api.ResponseCallbacks;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.rsq.EditInfoRsq;
 import com.ralreno.ymgame.rsq.MyDetailRsq;
@@ -68,8 +68,8 @@ public class UserDetailActivity extends BaseActivity {
 	 * hidden, so no unfilled fields stay on screen.
 	 */
 	private void loadDetail() {
-		getLoadingDialog().showMessage("请求中...");
-		ApiRequests.fetchMyDetail(this, UserSession.getInstance().getChannel(), uid, new ApiCallbacks.MyDetailCallback() {
+		getLoadingDialog().showWithMessage("请求中...");
+		ApiRequests.fetchMyDetail(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.MyDetailCallback() {
 
 			@Override
 			public void onSuccess(MyDetailRsq rsq) {
@@ -167,7 +167,7 @@ public class UserDetailActivity extends BaseActivity {
 	 * fails.
 	 */
 	private void updateInfo(String key, String value) {
-		ApiRequests.editInfo(this, UserSession.getInstance().getChannel(), key, value, new ApiCallbacks.EditInfoCallback() {
+		ApiRequests.editInfo(this, UserSession.getInstance().getChannel(), key, value, new ResponseCallbacks.EditInfoCallback() {
 
 			@Override
 			public void onSuccess(EditInfoRsq rsq) {
@@ -208,7 +208,7 @@ public class UserDetailActivity extends BaseActivity {
 					public void onTextConfirmed(String text) {
 						nickText.setText(text);
 						// The session copy is updated along with the label and the server.
-						UserSession.getInstance().setPhoneAlias(text);
+						UserSession.getInstance().setPhone(text);
 						updateInfo("nick", text);
 					}
 				})

@@ -19,7 +19,7 @@ import com.ralreno.ymgame.adapter.UserPhotoListAdapter;
 import com.ralreno.ymgame.adapter.VideoListAdapter;
 import com.ralreno.ymgame.dialog.TipDialog;
 import com.ralreno.ymgame.model.UserSession;
-import com.ralreno.ymgame.net.ApiCallbacks;
+import com.ralreno.ymgame.api.ResponseCallbacks;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.rsq.AccountRsq;
 import com.ralreno.ymgame.rsq.SayHiRsq;
@@ -88,7 +88,7 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void loadAccount() {
-		ApiRequests.fetchAccount(this, UserSession.getInstance().getChannel(), new ApiCallbacks.AccountCallback() {
+		ApiRequests.fetchAccount(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.AccountCallback() {
 
 			@Override
 			public void onSuccess(AccountRsq rsq) {
@@ -187,7 +187,7 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void sayHi() {
-		ApiRequests.sayHi(this, UserSession.getInstance().getChannel(), uid, new ApiCallbacks.SayHiCallback() {
+		ApiRequests.sayHi(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.SayHiCallback() {
 
 			@Override
 			public void onSuccess(SayHiRsq rsq) {
@@ -236,7 +236,7 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void loadUserDetail() {
-		ApiRequests.fetchUserDetail(this, UserSession.getInstance().getChannel(), uid, new ApiCallbacks.UserDetailCallback() {
+		ApiRequests.fetchUserDetail(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.UserDetailCallback() {
 
 			@Override
 			public void onSuccess(UserDetailRsq rsq) {
@@ -280,7 +280,7 @@ public class UserPageActivity extends BaseActivity {
 
 		if(rsq.getData().getUser().isSayHi()) {
 			sayHiButton.setVisibility(View.GONE);
-		} else if(!AppUtils.isValidId(uid)) {
+		} else if(AppUtils.isValidId(uid)) {
 			sayHiButton.setVisibility(View.VISIBLE);
 		} else {
 			sayHiButton.setVisibility(View.GONE);

@@ -1,13 +1,15 @@
 package com.ralreno.ymgame.ui;
 
 import android.os.Bundle;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralreno.ymgame.BaseActivity;
 import com.ralreno.ymgame.R;
@@ -26,8 +28,8 @@ import java.util.List;
  * 
  * 
  */
-public class WhoSeeMeActivity extends BaseActivity implements com.aspsine.swipetoloadlayout.a_2,
-		com.aspsine.swipetoloadlayout.b_2 {
+public class WhoSeeMeActivity extends BaseActivity implements OnLoadMoreListener,
+		OnRefreshListener {
 	private SwipeToLoadLayout swipeLayout;
 	private ListView listView = null;
 	/**
@@ -67,10 +69,10 @@ public class WhoSeeMeActivity extends BaseActivity implements com.aspsine.swipet
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Load-more starts only after scrolling stops with the final row on screen and
-				// af.b(view, 1) returns false.
+				// ViewCompat.canScrollVertically(view, 1) returns false.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (!af.b(view, 1)) {
+						if (!ViewCompat.canScrollVertically(view, 1)) {
 							swipeLayout.setLoadingMore(true);
 						}
 					}
@@ -112,7 +114,7 @@ public class WhoSeeMeActivity extends BaseActivity implements com.aspsine.swipet
 
 	private void updateList(List<WhoSeeMeRsq.DataBean.ListBean> rows) {
 		// 刷新状态
-		if (swipeLayout.c()) {
+		if (swipeLayout.isRefreshing()) {
 			// The list and page change only inside these two branches. A reply that matches
 			// neither leaves them as they are but still notifies the adapter.
 			page = 1;
@@ -124,7 +126,7 @@ public class WhoSeeMeActivity extends BaseActivity implements com.aspsine.swipet
 			}
 		}
 		// 加载更多状态
-		if (swipeLayout.d()) {
+		if (swipeLayout.isLoadingMore()) {
 			page++;
 			swipeLayout.setLoadingMore(false);
 			users.addAll(rows);
@@ -133,16 +135,16 @@ public class WhoSeeMeActivity extends BaseActivity implements com.aspsine.swipet
 	}
 
 	/**
-	 * Asks for the page after the last one loaded. b_ below always asks for page 1.
+	 * Asks for the page after the last one loaded. onRefresh below always asks for page 1.
 	 */
 	@Override
-	public void a_() {
+	public void onLoadMore() {
 		// 上拉加载更多
 		loadPage(page + 1);
 	}
 
 	@Override
-	public void b_() {
+	public void onRefresh() {
 		// 下拉刷新
 		loadPage(1);
 	}

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.d;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreFooterLayout;
 import com.ralreno.ymgame.R;
 
-public class ClassicLoadMoreFooterView extends d {
+public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
 
     private TextView tipText;
     private ImageView successImage;
@@ -42,12 +42,12 @@ public class ClassicLoadMoreFooterView extends d {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         successImage.setVisibility(GONE);
     }
 
     @Override
-    public void a(int swipingToLoadMoreDistance, boolean triggered, boolean refreshing) {
+    public void onMove(int swipingToLoadMoreDistance, boolean triggered, boolean refreshing) {
         // The distance is negated before the comparison, so only negative values can reach the
         // threshold. With footerHeight 60, -59 shows 上拉刷新 and -60 shows 释放以加载更多. Once triggered,
         // the text stays as it was.
@@ -63,24 +63,24 @@ public class ClassicLoadMoreFooterView extends d {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         tipText.setText("加载中...");
         loadingBar.setVisibility(VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         loadingBar.setVisibility(GONE);
         successImage.setVisibility(VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         successImage.setVisibility(GONE);
     }
 }

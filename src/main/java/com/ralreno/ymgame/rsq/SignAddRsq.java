@@ -1,0 +1,15 @@
+package com.ralreno.ymgame.rsq;
+
+public class SignAddRsq {
+
+    private String status;
+    private boolean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isData() {
+        return data;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the RongCloud IM SDK: a text message.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+    private String content;
+
+    public static TextMessage obtain(String content) {
+        TextMessage message = new TextMessage();
+        message.content = content;
+        return message;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
