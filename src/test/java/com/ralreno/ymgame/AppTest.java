@@ -1,0 +1,91 @@
+package com.ralreno.ymgame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ralreno.ymgame.util.LocalStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against a fresh backend stand-in on the server_url port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        server = BackendServer.start(URI.create(app.getString(R.string.server_url)).getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper (where Volley answers) until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, moving its clock on by the given time. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity the app starts next, checks its class and runs it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Starts the app with a saved seed account (password "pw" + uid) and runs it to MainActivity. */
+    protected MainActivity loginAs(int uid) {
+        LocalStore.saveAccount(app, "" + uid, "pw" + uid);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        await(() -> {
+            idle(500);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        MainActivity main = next(MainActivity.class);
+        await(() -> !LocalStore.getImToken(app).isEmpty());
+        idle(0);
+        return main;
+    }
+}
