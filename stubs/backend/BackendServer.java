@@ -161,6 +161,15 @@ public class BackendServer {
         u.expire = vip ? System.currentTimeMillis() + 30L * 24 * 3600 * 1000 : 0;
     }
 
+    /** Changes an online param (onlineparam/list.do), as the operator would. */
+    public synchronized void setOnlineParam(String name, String value) {
+        for (Param param : data.onlineParams) {
+            if (param.name.equals(name)) {
+                param.value = value;
+            }
+        }
+    }
+
     public synchronized List<Message> receivedMessages() {
         return new ArrayList<Message>(messages);
     }

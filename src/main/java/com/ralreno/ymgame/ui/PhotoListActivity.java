@@ -278,13 +278,23 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
                         data.put("state", "success");
                         Analytics.reportEventWithParams(PhotoListActivity.this, "add_photo", data);
                     } else {
-                        AppUtils.showToast(PhotoListActivity.this, "上传照片时发生错误");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppUtils.showToast(PhotoListActivity.this, "上传照片时发生错误");
+                            }
+                        });
                         HashMap<String, String> data = new HashMap<>();
                         data.put("state", "fail");
                         Analytics.reportEventWithParams(PhotoListActivity.this, "add_photo", data);
                     }
                 } else {
-                    AppUtils.showToast(PhotoListActivity.this, "上传照片时发生错误");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtils.showToast(PhotoListActivity.this, "上传照片时发生错误");
+                        }
+                    });
                     HashMap<String, String> data = new HashMap<>();
                     data.put("state", "fail");
                     Analytics.reportEventWithParams(PhotoListActivity.this, "add_photo", data);

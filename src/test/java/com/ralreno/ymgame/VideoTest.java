@@ -1,0 +1,121 @@
+package com.ralreno.ymgame;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.ralreno.ymgame.dialog.TipDialog;
+import com.ralreno.ymgame.ui.VideoPlayActivity;
+import com.ralreno.ymgame.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14 and the video gate: owner, VIP, unlocked, or one diamond spent plays; else the recharge dialog. */
+public class VideoTest extends AppTest {
+
+    private String url(int videoId) {
+        return app.getString(R.string.server_url) + "/video/" + videoId + ".mp4";
+    }
+
+    /** Opens a video as the fate grid does and waits for the gate's answer: playing, or a dialog. */
+    private ActivityController<VideoPlayActivity> open(int videoId, int owner) {
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("url", url(videoId))
+                .putExtra("videoId", videoId).putExtra("recuid", owner);
+        ActivityController<VideoPlayActivity> video = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        await(() -> player(video.get()).getVideoURIString() != null
+                || ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        return video;
+    }
+
+    private static ShadowVideoView player(VideoPlayActivity video) {
+        return shadowOf((VideoView) video.findViewById(R.id.videoView));
+    }
+
+    private static void back(VideoPlayActivity video) {
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static String text(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.context_tv)).getText().toString();
+    }
+
+    @Test
+    public void ownVideoPlaysListsAndTakesCommentsGoesFullScreenAndPausesOnLeave() throws Exception {
+        loginAs(1001);
+        ActivityController<VideoPlayActivity> controller = open(1, 1001);
+        VideoPlayActivity video = controller.get();
+        assertEquals(url(1), player(video).getVideoURIString());
+        TextView count = (TextView) video.findViewById(R.id.comment_tv);
+        ListView list = (ListView) video.findViewById(R.id.swipe_target);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("（2条评论）", count.getText().toString());
+
+        video.findViewById(R.id.send_btn).performClick();
+        assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+        TextView input = (TextView) video.findViewById(R.id.context_edit);
+        input.setText("拍得真好");
+        video.findViewById(R.id.send_btn).performClick();
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("（3条评论）", count.getText().toString());
+        assertEquals("拍得真好", text(list, 0));
+        assertEquals("", input.getText().toString());
+
+        // the player reports it is ready; full screen fills the page, back restores it, then back leaves
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(1)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource(url(1));
+        player(video).getOnPreparedListener().onPrepared(media);
+        video.findViewById(R.id.screen_status_btn).performClick();
+        ViewGroup box = (ViewGroup) video.findViewById(R.id.common_videoView);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.getLayoutParams().height);
+        back(video);
+        assertFalse(video.isFinishing());
+        assertTrue(box.getLayoutParams().height > 0);
+
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, player(video).getCurrentVideoState());
+        controller.resume();
+        back(video);
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void oneDiamondUnlocksOnceThenRechargeUntilVip() {
+        loginAs(1005); // one diamond, not VIP
+        assertEquals(url(1), player(open(1, 1001).get()).getVideoURIString());
+        assertEquals(url(1), player(open(1, 1001).get()).getVideoURIString()); // unlocked: nothing spent
+
+        VideoPlayActivity locked = open(2, 1001).get();
+        assertNull(player(locked).getVideoURIString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.msg_textview)).getText().toString().startsWith("每次播放视频消耗一颗钻石"));
+        dialog.findViewById(R.id.ok_button2).performClick(); // 去充值
+        assertTrue(locked.isFinishing());
+        WebViewActivity page = next(WebViewActivity.class);
+        assertEquals(app.getString(R.string.server_url) + "/pay/list.do?type=1&uid=1005&channelId=official",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        server.setVip(1005, true);
+        assertEquals(url(2), player(open(2, 1001).get()).getVideoURIString());
+    }
+}
