@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralreno.ymgame.util.LocalStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,10 @@ public class Launch {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "launch-device");
+        if (System.getProperty("launch.uid") != null) {
+            // a saved account, as a phone keeps it from an earlier login
+            LocalStore.saveAccount(app, System.getProperty("launch.uid"), System.getProperty("launch.password", ""));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         long seconds = Long.getLong("launch.seconds", 8);
         long end = System.currentTimeMillis() + seconds * 1000;
