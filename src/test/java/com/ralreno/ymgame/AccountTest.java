@@ -136,10 +136,6 @@ public class AccountTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void passwords(Activity modify, String old, String fresh, String confirm) {
         type(modify, R.id.old_password_ed, old);
         type(modify, R.id.new_password_ed1, fresh);

@@ -5,7 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ralreno.ymgame.api.ApiRequests;
+import com.ralreno.ymgame.api.ResponseCallbacks;
+import com.ralreno.ymgame.rsq.LoginRsq;
+import com.ralreno.ymgame.rsq.UserDetailRsq;
 import com.ralreno.ymgame.util.LocalStore;
 
 import org.junit.After;
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
@@ -87,5 +95,47 @@ public abstract class AppTest {
         await(() -> !LocalStore.getImToken(app).isEmpty());
         idle(0);
         return main;
+    }
+
+    /** Another user logs in and opens uid's home page through the app's own request, which records the visit. */
+    protected void visit(int from, int uid) {
+        final boolean[] done = new boolean[1];
+        ApiRequests.login(app, "" + from, "pw" + from, new ResponseCallbacks.LoginCallback() {
+            @Override
+            public void onSuccess(LoginRsq rsq) {
+                ApiRequests.fetchUserDetail(app, rsq.getData().getToken(), uid, new ResponseCallbacks.UserDetailCallback() {
+                    @Override
+                    public void onSuccess(UserDetailRsq rsq) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Taps a row that opens a list dialog, then the dialog's item with the given text. */
+    protected static void pick(Activity activity, int row, String text) {
+        activity.findViewById(row).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        for (int i = 0; ; i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) item.findViewById(R.id.name_tv)).getText().toString())) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.ralreno.ymgame.api.ApiRequests;
-import com.ralreno.ymgame.api.ResponseCallbacks;
 import com.ralreno.ymgame.model.UserSession;
-import com.ralreno.ymgame.rsq.LoginRsq;
-import com.ralreno.ymgame.rsq.UserDetailRsq;
 import com.ralreno.ymgame.ui.FilterUserActivity;
 import com.ralreno.ymgame.ui.UserPageActivity;
 import com.ralreno.ymgame.ui.VideoPlayActivity;
@@ -158,34 +154,6 @@ public class ListScreensTest extends AppTest {
     private static void loadMore(SwipeToLoadLayout layout) {
         layout.setLoadingMore(true);
         await(() -> !layout.isLoadingMore());
-    }
-
-    /** Another user logs in and opens the user's page, as UserPageActivity does. */
-    private void visit(int from, int to) {
-        String[] token = new String[1];
-        boolean[] seen = new boolean[1];
-        ApiRequests.login(app, "" + from, "pw" + from, new ResponseCallbacks.LoginCallback() {
-            @Override
-            public void onSuccess(LoginRsq rsq) {
-                token[0] = rsq.getData().getToken();
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        await(() -> token[0] != null);
-        ApiRequests.fetchUserDetail(app, token[0], to, new ResponseCallbacks.UserDetailCallback() {
-            @Override
-            public void onSuccess(UserDetailRsq rsq) {
-                seen[0] = true;
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        await(() -> seen[0]);
     }
 
     /** Checks the tab's radio button and returns the fragment the main pager shows for it. */

@@ -6,10 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ralreno.ymgame.api.ApiRequests;
-import com.ralreno.ymgame.api.ResponseCallbacks;
-import com.ralreno.ymgame.rsq.LoginRsq;
-import com.ralreno.ymgame.rsq.UserDetailRsq;
 import com.ralreno.ymgame.ui.AboutActivity;
 import com.ralreno.ymgame.ui.LoginActivity;
 import com.ralreno.ymgame.ui.PasswordModifyActivity;
@@ -29,35 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17 (my tab), its VIP mark, and job 20 (the pay pages in WebViewActivity). */
 public class MyTabTest extends AppTest {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Another user opens uid's home page through the app's own request, which records the visit. */
-    private void visit(int from, int uid) {
-        final boolean[] done = new boolean[1];
-        ApiRequests.login(app, "" + from, "pw" + from, new ResponseCallbacks.LoginCallback() {
-            @Override
-            public void onSuccess(LoginRsq rsq) {
-                ApiRequests.fetchUserDetail(app, rsq.getData().getToken(), uid, new ResponseCallbacks.UserDetailCallback() {
-                    @Override
-                    public void onSuccess(UserDetailRsq rsq) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        await(() -> done[0]);
-    }
 
     @Test
     public void myTabShowsAccountOpensRowsAndLogsOut() {

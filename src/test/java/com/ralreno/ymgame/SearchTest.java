@@ -1,8 +1,6 @@
 package com.ralreno.ymgame;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -26,19 +24,6 @@ import static org.junit.Assert.assertSame;
 
 /** Job 10: the filter, its VIP-only fields, and the paged results. */
 public class SearchTest extends AppTest {
-
-    /** Taps a row of the filter's open list dialog by its text. */
-    private static void pick(Activity filter, int row, String text) {
-        filter.findViewById(row).performClick();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        for (int i = 0; ; i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) item.findViewById(R.id.name_tv)).getText().toString())) {
-                list.performItemClick(item, i, i);
-                return;
-            }
-        }
-    }
 
     private FilterUserActivity openFilter(int uid) {
         loginAs(uid);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -42,22 +41,6 @@ public class UserPageTest extends AppTest {
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, int uid) {
         return Robolectric.buildActivity(type, new Intent(app, type).putExtra("uid", uid)).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(Activity activity, int row, String text) {
-        activity.findViewById(row).performClick();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        for (int i = 0; ; i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) item.findViewById(R.id.name_tv)).getText().toString())) {
-                list.performItemClick(item, i, i);
-                return;
-            }
-        }
     }
 
     /** A form POST to the backend stand-in, as another client would send it. */
