@@ -42,7 +42,7 @@ public class RongIM {
         boolean onMessageLinkClick(Context context, String link);
     }
 
-    private static final RongIM instance = new RongIM();
+    private static RongIM instance = new RongIM();
     private static Context context;
     private static RongIMClient.OnReceiveMessageListener receiveListener;
     private static ConversationBehaviorListener behaviorListener;
@@ -59,8 +59,10 @@ public class RongIM {
         return instance;
     }
 
+    // Each start of the app is a new process, with a fresh in-process server.
     public static void init(Context ctx) {
         context = ctx;
+        instance = new RongIM();
     }
 
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
@@ -124,7 +126,11 @@ public class RongIM {
         if (attachUserInfo && currentUserInfo != null) {
             message.getContent().setUserInfo(currentUserInfo);
         }
-        messagesOf(message.getTargetId()).add(message);
+        messagesOf(userId, message.getTargetId()).add(message);
+        // The server keeps it for the target too, in their conversation with the sender.
+        if (!userId.equals(message.getTargetId())) {
+            messagesOf(message.getTargetId(), userId).add(message);
+        }
         callback.onAttached(message);
         callback.onSuccess(message);
         if (sendListener != null) {
@@ -164,14 +170,14 @@ public class RongIM {
         return store.get(owner);
     }
 
-    // The conversation moves to the end, as the latest.
-    private List<Message> messagesOf(String targetId) {
-        LinkedHashMap<String, List<Message>> conversations = conversationsOf(userId);
-        List<Message> messages = conversations.remove(targetId);
+    // owner's conversation with otherId; it moves to the end, as the latest.
+    private List<Message> messagesOf(String owner, String otherId) {
+        LinkedHashMap<String, List<Message>> conversations = conversationsOf(owner);
+        List<Message> messages = conversations.remove(otherId);
         if (messages == null) {
             messages = new ArrayList<>();
         }
-        conversations.put(targetId, messages);
+        conversations.put(otherId, messages);
         return messages;
     }
 }

@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +17,7 @@ import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.api.ResponseCallbacks;
 import com.ralreno.ymgame.rsq.LoginRsq;
 import com.ralreno.ymgame.rsq.UserDetailRsq;
+import com.ralreno.ymgame.ui.UserPageActivity;
 import com.ralreno.ymgame.util.LocalStore;
 
 import org.junit.After;
@@ -120,6 +125,37 @@ public abstract class AppTest {
             }
         });
         await(() -> done[0]);
+    }
+
+    /** Checks the tab's radio button and returns the fragment the main pager shows for it. */
+    protected static Fragment tab(MainActivity main, int radio, int index) {
+        main.findViewById(radio).performClick();
+        idle(0);
+        return item((ViewPager) main.findViewById(R.id.viewpager), index);
+    }
+
+    protected static Fragment item(ViewPager pager, int index) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    protected static AdapterView<?> list(View root) {
+        return (AdapterView<?>) root.findViewById(R.id.swipe_target);
+    }
+
+    /** The row as the list shows it once laid out. */
+    protected static View row(View root, int position) {
+        idle(50);
+        AdapterView<?> list = list(root);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Opens uid's page and taps 打招呼; the app sends the greeting on as a chat message. */
+    protected void greet(int uid) {
+        View sayHi = Robolectric.buildActivity(UserPageActivity.class, new Intent(app, UserPageActivity.class).putExtra("uid", uid))
+                .setup().get().findViewById(R.id.sayhi_btn);
+        await(() -> sayHi.getVisibility() == View.VISIBLE);
+        sayHi.performClick();
+        await(() -> !sayHi.isEnabled());
     }
 
     /** Taps a row that opens a list dialog, then the dialog's item with the given text. */

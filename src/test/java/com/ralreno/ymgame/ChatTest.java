@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralreno.ymgame.dialog.TipDialog;
 import com.ralreno.ymgame.model.UserSession;
+import com.ralreno.ymgame.ui.LoginActivity;
 import com.ralreno.ymgame.ui.UserPageActivity;
 import com.ralreno.ymgame.ui.im.ConversationActivity;
 
@@ -20,14 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.IRongCallback;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,32 +33,46 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTest {
 
     @Test
-    public void messagesTabListsConversationsAndIncomingShowsRedDot() {
+    public void greetingsReachBothSidesAfterALogoutAndIncomingShowsRedDot() {
         MainActivity main = loginAs(1002);
-        RongIM.getInstance().refreshUserInfoCache(new UserInfo("1001", "小雨", null));
-        send("1001", "你好");
+        greet(1001);
+        greet(1004);
+        main.findViewById(R.id.rd_msg).performClick();
+        assertConversation(main, 0, "大伟", "你好，我是阿杰"); // latest first
+        assertConversation(main, 1, "小雨", "你好，我是阿杰");
+        main.findViewById(R.id.rd_my).performClick();
+        main.findViewById(R.id.logout_btn).performClick();
+        next(LoginActivity.class);
+
+        // 1001 logs in on the same device: the IM connects as her and holds 阿杰's greeting
+        main = loginAs(1001);
         View dot = main.findViewById(R.id.msg_count_tv);
         assertEquals(View.GONE, dot.getVisibility());
-        send("1002", "在吗"); // to the app's own user: it arrives while the fate tab is shown
+        greet(1001); // from her own page: it arrives for the app's own user while 缘分 is shown
         assertEquals(View.VISIBLE, dot.getVisibility());
         main.findViewById(R.id.rd_msg).performClick();
         assertEquals(View.GONE, dot.getVisibility());
-
-        ListView list = main.findViewById(R.id.msg_list);
-        View row = list.getAdapter().getView(1, null, list); // latest first
-        assertEquals("小雨", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("你好", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
-        list.performItemClick(row, 1, 1);
+        ListView list = assertConversation(main, 1, "阿杰", "你好，我是阿杰");
+        list.performItemClick(null, 1, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1001", started.getStringExtra("targetId"));
+        assertEquals("1002", started.getStringExtra("targetId"));
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, started).setup();
-        assertEquals("小雨", ((TextView) chat.get().findViewById(R.id.title_text)).getText().toString());
-        chat.destroy();
+        try {
+            assertEquals("阿杰", ((TextView) chat.get().findViewById(R.id.title_text)).getText().toString());
+            View hi = message(chat.get(), 0);
+            assertNotNull(find(hi, TextView.class, "你好，我是阿杰"));
+            find(hi, TextView.class, "阿杰").performClick();
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(1002, page.getIntExtra("uid", 0));
+        } finally {
+            chat.destroy();
+        }
     }
 
     @Test
-    public void chatSendsOnlyForVipAndSenderTapOpensTheirPage() {
+    public void chatSendsOnlyForVipAndOwnNameOpensNothing() {
         loginAs(1002);
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent(app, ConversationActivity.class).putExtra("targetId", "1001")).setup();
@@ -81,31 +93,29 @@ public class ChatTest extends AppTest {
             assertEquals(1001, copied.toUid);
             assertEquals("在吗", copied.content);
 
-            RongIM.ConversationBehaviorListener behavior = RongIM.getConversationBehaviorListener();
-            for (String uid : new String[] {"1002", "100", "1001"}) {
-                behavior.onUserPortraitClick(chat.get(), Conversation.ConversationType.PRIVATE, new UserInfo(uid, uid, null));
-            }
-            Intent page = shadowOf(app).getNextStartedActivity();
-            assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(1001, page.getIntExtra("uid", 0));
+            // one's own name on the chat screen opens nothing, nor does the system user's (100)
+            find(message(chat.get(), 0), TextView.class, "阿杰").performClick();
+            RongIM.getConversationBehaviorListener().onUserPortraitClick(chat.get(), Conversation.ConversationType.PRIVATE,
+                    new UserInfo("100", "100", null));
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             chat.destroy();
         }
     }
 
-    private static void send(String targetId, String text) {
-        RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE,
-                TextMessage.obtain(text)), null, null, new IRongCallback.ISendMessageCallback() {
-            public void onAttached(Message message) {
-            }
+    /** Checks the 消息 tab's row at position: the other party's name and the last text. */
+    private static ListView assertConversation(MainActivity main, int position, String name, String text) {
+        ListView list = main.findViewById(R.id.msg_list);
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(name, ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(text, ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        return list;
+    }
 
-            public void onSuccess(Message message) {
-            }
-
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-            }
-        });
+    /** The chat screen's message at position, as its list shows it: the sender's name over the text. */
+    private static View message(ConversationActivity chat, int position) {
+        ListView messages = find(chat.getWindow().getDecorView(), ListView.class, null);
+        return messages.getAdapter().getView(position, null, messages);
     }
 
     /** Types into the chat's input and taps 发送. */

@@ -1,8 +1,6 @@
 package com.ralreno.ymgame;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -156,30 +154,8 @@ public class ListScreensTest extends AppTest {
         await(() -> !layout.isLoadingMore());
     }
 
-    /** Checks the tab's radio button and returns the fragment the main pager shows for it. */
-    private static Fragment tab(MainActivity main, int radio, int index) {
-        main.findViewById(radio).performClick();
-        idle(0);
-        return item((ViewPager) main.findViewById(R.id.viewpager), index);
-    }
-
-    private static Fragment item(ViewPager pager, int index) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-    }
-
     private static SwipeToLoadLayout layout(View root) {
         return (SwipeToLoadLayout) root.findViewById(R.id.swipeToLoadLayout);
-    }
-
-    private static AdapterView<?> list(View root) {
-        return (AdapterView<?>) root.findViewById(R.id.swipe_target);
-    }
-
-    /** The row as the list shows it once laid out. */
-    private static View row(View root, int position) {
-        idle(50);
-        AdapterView<?> list = list(root);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static String text(View row, int id) {

@@ -16,15 +16,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import io.rong.imkit.RongIM;
-import io.rong.imlib.IRongCallback;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class MainTest extends AppTest {
@@ -71,10 +70,13 @@ public class MainTest extends AppTest {
         dialog.findViewById(R.id.sign_btn).performClick();
         assertFalse(dialog.isShowing());
         await(() -> UserSession.getInstance().getAge() == 15);
-        // a second claim the same day: the server refuses, nothing is added
-        dialog.findViewById(R.id.sign_btn).performClick();
+        // a second start the same day: the account's diamonds stay and no sign dialog shows
+        UserSession.getInstance().setAge(-1);
+        loginAs(1002);
+        await(() -> UserSession.getInstance().getAge() == 15);
         int[] polls = {0};
         await(() -> ++polls[0] > 100);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(15, UserSession.getInstance().getAge());
     }
 
@@ -83,23 +85,12 @@ public class MainTest extends AppTest {
         loginAs(1001);
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertTrue(LocalStore.getImToken(app).startsWith("im:1001:"));
-        final Message[] sent = new Message[1];
-        RongIM.getInstance().sendMessage(Message.obtain("1003", Conversation.ConversationType.PRIVATE,
-                TextMessage.obtain("hi")), null, null, new IRongCallback.ISendMessageCallback() {
-            public void onAttached(Message message) {
-            }
-
-            public void onSuccess(Message message) {
-                sent[0] = message;
-            }
-
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        // sent as the connected user, with the current user's info attached
-        assertEquals("1001", sent[0].getSenderUserId());
-        assertEquals("小雨", sent[0].getContent().getUserInfo().getName());
-        assertTrue(sent[0].getContent().getUserInfo().getPortraitUri().toString().endsWith("/img/head1001.png"));
+        greet(1002);
+        // the greeting goes out as the connected user, with the current user's info attached
+        List<Message> sent = RongIM.getInstance().getMessages("1002");
+        assertEquals("1001", sent.get(0).getSenderUserId());
+        assertEquals("小雨", sent.get(0).getContent().getUserInfo().getName());
+        assertTrue(sent.get(0).getContent().getUserInfo().getPortraitUri().toString().endsWith("/img/head1001.png"));
     }
 
     private static void pressBack(MainActivity main) {

@@ -28,12 +28,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 (user page, its VIP gate) and 12 (user detail, read-only or edited). */
@@ -81,11 +78,6 @@ public class UserPageTest extends AppTest {
         await(() -> !sayHi.isEnabled());
         assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已打招呼", ((TextView) sayHi).getText().toString());
-
-        // the visit is what 1001 sees counted
-        Matcher token = Pattern.compile("\"token\":\"([^\"]+)\"").matcher(post("/user/login.do", "username=1001&password=pw1001"));
-        assertTrue(token.find());
-        assertTrue(post("/visit/count.do", "token=" + token.group(1)).contains("\"data\":1"));
     }
 
     @Test

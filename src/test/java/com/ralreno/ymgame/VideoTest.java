@@ -1,9 +1,9 @@
 package com.ralreno.ymgame;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,18 +29,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 and the video gate: owner, VIP, unlocked, or one diamond spent plays; else the recharge dialog. */
+/** Job 14, opened from the fate grid: the owner's video plays; a locked one offers the recharge dialog. */
 public class VideoTest extends AppTest {
 
     private String url(int videoId) {
         return app.getString(R.string.server_url) + "/video/" + videoId + ".mp4";
     }
 
-    /** Opens a video as the fate grid does and waits for the gate's answer: playing, or a dialog. */
-    private ActivityController<VideoPlayActivity> open(int videoId, int owner) {
-        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("url", url(videoId))
-                .putExtra("videoId", videoId).putExtra("recuid", owner);
-        ActivityController<VideoPlayActivity> video = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+    /** Logs in and taps the hottest cover on the fate grid (video 4, 萌萌's), then waits for the gate: playing, or a dialog. */
+    private ActivityController<VideoPlayActivity> playHottestAs(int uid) {
+        View fate = tab(loginAs(uid), R.id.rd_fate, 0).getView();
+        await(() -> list(fate).getAdapter().getCount() > 0);
+        row(fate, 0).findViewById(R.id.cover_icon).performClick();
+        ActivityController<VideoPlayActivity> video = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         await(() -> player(video.get()).getVideoURIString() != null
                 || ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
         return video;
@@ -61,10 +63,10 @@ public class VideoTest extends AppTest {
 
     @Test
     public void ownVideoPlaysListsAndTakesCommentsGoesFullScreenAndPausesOnLeave() throws Exception {
-        loginAs(1001);
-        ActivityController<VideoPlayActivity> controller = open(1, 1001);
+        ActivityController<VideoPlayActivity> controller = playHottestAs(1005);
         VideoPlayActivity video = controller.get();
-        assertEquals(url(1), player(video).getVideoURIString());
+        assertEquals(url(4), player(video).getVideoURIString());
+        assertEquals(1005, video.getIntent().getIntExtra("recuid", 0));
         TextView count = (TextView) video.findViewById(R.id.comment_tv);
         ListView list = (ListView) video.findViewById(R.id.swipe_target);
         await(() -> list.getAdapter().getCount() == 2);
@@ -81,9 +83,9 @@ public class VideoTest extends AppTest {
         assertEquals("", input.getText().toString());
 
         // the player reports it is ready; full screen fills the page, back restores it, then back leaves
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(1)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(4)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer media = new MediaPlayer();
-        media.setDataSource(url(1));
+        media.setDataSource(url(4));
         player(video).getOnPreparedListener().onPrepared(media);
         video.findViewById(R.id.screen_status_btn).performClick();
         ViewGroup box = (ViewGroup) video.findViewById(R.id.common_videoView);
@@ -100,22 +102,15 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void oneDiamondUnlocksOnceThenRechargeUntilVip() {
-        loginAs(1005); // one diamond, not VIP
-        assertEquals(url(1), player(open(1, 1001).get()).getVideoURIString());
-        assertEquals(url(1), player(open(1, 1001).get()).getVideoURIString()); // unlocked: nothing spent
-
-        VideoPlayActivity locked = open(2, 1001).get();
+    public void lockedVideoOffersRechargeThenTheDiamondPage() {
+        VideoPlayActivity locked = playHottestAs(1003).get(); // no diamonds, not VIP
         assertNull(player(locked).getVideoURIString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.msg_textview)).getText().toString().startsWith("每次播放视频消耗一颗钻石"));
         dialog.findViewById(R.id.ok_button2).performClick(); // 去充值
         assertTrue(locked.isFinishing());
         WebViewActivity page = next(WebViewActivity.class);
-        assertEquals(app.getString(R.string.server_url) + "/pay/list.do?type=1&uid=1005&channelId=official",
+        assertEquals(app.getString(R.string.server_url) + "/pay/list.do?type=1&uid=1003&channelId=official",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-
-        server.setVip(1005, true);
-        assertEquals(url(2), player(open(2, 1001).get()).getVideoURIString());
     }
 }

@@ -124,8 +124,10 @@ public class MyFragment extends Fragment {
         ApiRequests.logout(getActivity(), UserSession.getInstance().getChannel(), new ResponseCallbacks.LogoutCallback() {
             @Override
             public void onSuccess(LogoutRsq rsq) {
-                // The uid stays for the login form; the empty password stops the next auto login.
+                // The uid stays for the login form; the empty password stops the next auto login,
+                // the empty IM token makes the next login fetch its own.
                 LocalStore.saveAccount(getActivity(), "" + UserSession.getInstance().getUserId(), "");
+                LocalStore.saveImToken(getActivity(), "");
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
             }
