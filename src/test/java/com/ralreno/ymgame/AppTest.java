@@ -88,6 +88,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** The activity the app started last, checked to be of the given class. */
+    protected Intent started(Class<?> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Starts the app with a saved seed account (password "pw" + uid) and runs it to MainActivity. */
     protected MainActivity loginAs(int uid) {
         LocalStore.saveAccount(app, "" + uid, "pw" + uid);

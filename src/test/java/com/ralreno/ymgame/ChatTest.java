@@ -54,8 +54,7 @@ public class ChatTest extends AppTest {
         assertEquals(View.GONE, dot.getVisibility());
         ListView list = assertConversation(main, 1, "阿杰", "你好，我是阿杰");
         list.performItemClick(null, 1, 1);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(ConversationActivity.class);
         assertEquals("1002", started.getStringExtra("targetId"));
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, started).setup();
         try {
@@ -63,9 +62,7 @@ public class ChatTest extends AppTest {
             View hi = message(chat.get(), 0);
             assertNotNull(find(hi, TextView.class, "你好，我是阿杰"));
             find(hi, TextView.class, "阿杰").performClick();
-            Intent page = shadowOf(app).getNextStartedActivity();
-            assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(1002, page.getIntExtra("uid", 0));
+            assertEquals(1002, started(UserPageActivity.class).getIntExtra("uid", 0));
         } finally {
             chat.destroy();
         }
