@@ -171,6 +171,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTokenIncorrect() {
                 DebugLog.log("--onTokenIncorrect");
+                // the next start fetches a new token
+                LocalStore.saveImToken(MainActivity.this, "");
             }
             private void onConnectedSuccess(String userId){
                 DebugLog.log("RongIMClient--onSuccess"+userId);
@@ -219,7 +221,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public boolean onSent(io.rong.imlib.model.Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
             MessageContent messageContent = message.getContent();
-            if (messageContent instanceof TextMessage) {//发送消息的类型
+            if (messageContent instanceof TextMessage && sentMessageErrorCode == null) {//发送消息的类型
                 TextMessage textMessage = (TextMessage) messageContent;
                 DebugLog.log("onSent-TextMessage:" + textMessage.getContent());
                 sendMessageToServer(textMessage.getContent().toString(),message.getTargetId());

@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,15 @@ public class AlbumTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, photo(album, 0).getPhotoId());
 
-        ((SwipeToLoadLayout) album.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) album.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
         await(() -> grid(album).getAdapter().getCount() == 11);
         assertEquals(2, photo(album, 0).getPhotoId());
+        // a failed reload clears its spinner, so the next one can start
+        server.stop();
+        swipe.setRefreshing(true);
+        await(() -> "获取相册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -119,6 +126,14 @@ public class AlbumTest extends AppTest {
         PhotoListActivity album = album(1004, 1);
         assertEquals(View.GONE, album.findViewById(R.id.edit_btn).getVisibility());
         ShadowActivity shadow = shadowOf(album);
+
+        // a cancelled camera starts no crop
+        cell(album, 0, R.id.add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadow.peekNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertSame(camera, shadow.getNextStartedActivityForResult());
 
         // from the gallery (the camera can't start here: Robolectric has no media provider for its file URI)
         cell(album, 0, R.id.add_btn).performClick();

@@ -1,18 +1,14 @@
 package com.ralreno.ymgame;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.api.ResponseCallbacks;
 import com.ralreno.ymgame.model.SysParamManager;
 import com.ralreno.ymgame.rsq.LoginRsq;
 import com.ralreno.ymgame.rsq.SysParamRsq;
 import com.ralreno.ymgame.util.LocalStore;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,25 +22,21 @@ public class ApiRequestsTest extends AppTest {
     @Test
     public void successRefusalAndNetworkErrorReachTheCallback() throws Exception {
         assertEquals("uid 1001", login("1001", "pw1001"));
+        long dispatchers = dispatchers();
         assertEquals("请求时发生未知错误", login("1001", "wrong")); // the server's 账号或密码错误 is not passed on
         server.stop();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                URI.create(app.getString(R.string.server_url)).getPort()), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"fail\",\"message\":\"暂停注册\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
-        try {
-            assertEquals("暂停注册", quickLogin());
-        } finally {
-            refusing.stop(0);
-        }
         assertEquals("请求时发生未知错误", quickLogin());
         assertEquals("请求时发生未知错误", login("1001", "pw1001"));
+        answerAll("{\"status\":\"fail\",\"message\":\"暂停注册\"}");
+        assertEquals("暂停注册", quickLogin());
+        // an empty or non-JSON body is an error, for the sys params too
+        for (String body : new String[] {"", "<html></html>"}) {
+            answerAll(body);
+            assertEquals("请求时发生未知错误", login("1001", "pw1001"));
+            assertEquals("请求时发生未知错误", sysParamError());
+        }
+        // every call went through the one queue: no dispatcher threads were added
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test
@@ -77,6 +69,25 @@ public class ApiRequestsTest extends AppTest {
         params.setSysParams(got[0]);
         assertEquals("3000以下", params.getParamsByCategory("user.salary").get(0).getName());
         assertNull(params.getParamsByCategory("user.height"));
+    }
+
+    private String sysParamError() {
+        answer = null;
+        ApiRequests.fetchSysParam(app, token, new ResponseCallbacks.SysParamCallback() {
+            public void onSuccess(SysParamRsq rsq) {
+                answer = "success";
+            }
+
+            public void onError(String msg) {
+                answer = msg;
+            }
+        });
+        await(() -> answer != null);
+        return answer;
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private ResponseCallbacks.LoginCallback callback() {

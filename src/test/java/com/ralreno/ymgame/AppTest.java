@@ -19,6 +19,7 @@ import com.ralreno.ymgame.rsq.LoginRsq;
 import com.ralreno.ymgame.rsq.UserDetailRsq;
 import com.ralreno.ymgame.ui.UserPageActivity;
 import com.ralreno.ymgame.util.LocalStore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,7 @@ public abstract class AppTest {
 
     protected Application app;
     protected BackendServer server;
+    private HttpServer other;
 
     @Before
     public void startBackend() throws Exception {
@@ -56,6 +61,26 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Stops the backend stand-in; a server that answers every request with this JSON takes its port. */
+    protected void answerAll(String json) throws IOException {
+        server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(app.getString(R.string.server_url)).getPort()), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
     }
 
     /** Runs the main looper (where Volley answers) until the condition holds. */
@@ -96,14 +121,19 @@ public abstract class AppTest {
     }
 
     /** Starts the app with a saved seed account (password "pw" + uid) and runs it to MainActivity. */
-    protected MainActivity loginAs(int uid) {
+    protected MainActivity start(int uid) {
         LocalStore.saveAccount(app, "" + uid, "pw" + uid);
         Robolectric.buildActivity(StartActivity.class).setup();
         await(() -> {
             idle(500);
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-        MainActivity main = next(MainActivity.class);
+        return next(MainActivity.class);
+    }
+
+    /** Starts the app as uid and waits until it has its IM token. */
+    protected MainActivity loginAs(int uid) {
+        MainActivity main = start(uid);
         await(() -> !LocalStore.getImToken(app).isEmpty());
         idle(0);
         return main;

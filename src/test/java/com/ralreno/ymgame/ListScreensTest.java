@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,12 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListScreensTest extends AppTest {
 
     @Test
-    public void fateGridPagesAndOpensVideoAndUser() {
+    public void fateGridPagesAndOpensVideoAndUser() throws Exception {
         View root = tab(loginAs(1001), R.id.rd_fate, 0).getView();
         pages(root, 12);
         View first = row(root, 0);
         assertEquals("萌萌", text(first, R.id.name_tv));
         assertEquals("512", text(first, R.id.like_tv));
+        assertTrue(loading(first.findViewById(R.id.head_icon)).endsWith("/img/head1005.png"));
         first.findViewById(R.id.cover_icon).performClick();
         assertEquals(4, started(VideoPlayActivity.class).getIntExtra("videoId", 0));
         first.findViewById(R.id.head_icon).performClick();
@@ -116,9 +118,15 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
-    public void whoSeeMeWithoutVisitorsSaysSo() {
+    public void whoSeeMeWithoutVisitorsSaysSo() throws Exception {
         loginAs(1001);
         View root = Robolectric.buildActivity(WhoSeeMeActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> !layout(root).isRefreshing());
+        assertEquals("没有人浏览过我的信息", ShadowToast.getTextOfLatestToast());
+        // a server that sends no list at all
+        answerAll("{\"status\":\"success\",\"data\":{}}");
+        ShadowToast.reset();
+        layout(root).setRefreshing(true);
         await(() -> !layout(root).isRefreshing());
         assertEquals("没有人浏览过我的信息", ShadowToast.getTextOfLatestToast());
     }
@@ -155,6 +163,13 @@ public class ListScreensTest extends AppTest {
 
     private static SwipeToLoadLayout layout(View root) {
         return (SwipeToLoadLayout) root.findViewById(R.id.swipeToLoadLayout);
+    }
+
+    /** What the Glide request on the image view loads. */
+    private static String loading(View image) throws ReflectiveOperationException {
+        Field model = image.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return String.valueOf(model.get(image.getTag()));
     }
 
     private static String text(View row, int id) {

@@ -82,6 +82,10 @@ public class MainTest extends AppTest {
 
     @Test
     public void startUpInitialisesBuglyAndConnectsImAsTheUser() {
+        // a token the IM refuses is dropped, so the next start fetches a new one
+        LocalStore.saveImToken(app, "expired");
+        start(1001);
+        await(() -> LocalStore.getImToken(app).isEmpty());
         loginAs(1001);
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertTrue(LocalStore.getImToken(app).startsWith("im:1001:"));

@@ -81,6 +81,10 @@ public class MyTabTest extends AppTest {
         ShadowWebView shadow = shadowOf(web);
         String url = app.getString(R.string.server_url) + "/pay/list.do?type=2&uid=1002&channelId=official";
         assertEquals(url, shadow.getLastLoadedUrl());
+        // a wallet link is handed to its app, and the page does not load it
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(url, shadow.getLastLoadedUrl());
 
         // two links followed: the page now has history, and the close button shows
         shadow.pushEntryToHistory(url);

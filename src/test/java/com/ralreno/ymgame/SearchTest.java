@@ -61,7 +61,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void basicFilterFindsMatchesAndNoMatchToasts() {
+    public void basicFilterFindsMatchesAndNoMatchToasts() throws Exception {
         FilterUserActivity filter = openFilter(1002);
         pick(filter, R.id.sex_btn, "女");
         range(filter, R.id.age_btn, 22, 30);
@@ -78,6 +78,10 @@ public class SearchTest extends AppTest {
         assertEquals(" 开通VIP，即可设置以下高级查找条件", ((TextView) filter.findViewById(R.id.vip_tip)).getText().toString());
 
         pick(filter, R.id.study_btn, "博士");
+        assertEquals(0, list(search(filter)).getAdapter().getCount());
+        assertEquals("没有找到匹配结果", ShadowToast.getTextOfLatestToast());
+        // a server that sends no list at all
+        answerAll("{\"status\":\"success\",\"data\":{}}");
         assertEquals(0, list(search(filter)).getAdapter().getCount());
         assertEquals("没有找到匹配结果", ShadowToast.getTextOfLatestToast());
     }

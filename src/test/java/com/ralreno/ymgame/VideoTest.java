@@ -52,6 +52,10 @@ public class VideoTest extends AppTest {
         return shadowOf((VideoView) video.findViewById(R.id.videoView));
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private static void back(VideoPlayActivity video) {
         video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -86,7 +90,9 @@ public class VideoTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(4)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer media = new MediaPlayer();
         media.setDataSource(url(4));
+        long timers = timers();
         player(video).getOnPreparedListener().onPrepared(media);
+        player(video).getOnPreparedListener().onPrepared(media); // prepared again: one progress timer still
         video.findViewById(R.id.screen_status_btn).performClick();
         ViewGroup box = (ViewGroup) video.findViewById(R.id.common_videoView);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.getLayoutParams().height);
@@ -99,6 +105,8 @@ public class VideoTest extends AppTest {
         controller.resume();
         back(video);
         assertTrue(video.isFinishing());
+        controller.destroy();
+        await(() -> timers() == timers);
     }
 
     @Test

@@ -93,6 +93,9 @@ public class CommentListAdapter extends BaseAdapter {
                     .transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
                     .error(R.mipmap.avatar_default)
                     .into(holder.headIcon);
+        } else {
+            // the default avatar replaces whatever a recycled row showed before
+            Glide.with(context).load(R.mipmap.avatar_default).transform(new AvatarTransform(context)).into(holder.headIcon);
         }
 
         holder.contentText.setText(comment.getContent());

@@ -109,6 +109,8 @@ public class PhotoListAdapter extends BaseAdapter {
                         .placeholder(R.mipmap.default_bg)
                         .error(R.mipmap.default_bg)
                         .into(holder.imageView);
+            } else {
+                Glide.with(context).load(R.mipmap.default_bg).into(holder.imageView);
             }
 
             // The delete button appears only on photos flagged isShowDeleteBtn.

@@ -75,7 +75,7 @@ public class SquareListAdapter extends BaseAdapter {
 			holder = (SquareViewHolder) convertView.getTag();
 		}
 
-		// Nothing is requested for either image when the cover URL is empty.
+		// Both images show their defaults when the cover URL is empty.
 		if (!AppUtils.isEmpty(item.getVideo().getCoverImg())) {
 			Glide.with(context)
 					.load(item.getVideo().getCoverImg())
@@ -83,11 +83,14 @@ public class SquareListAdapter extends BaseAdapter {
 					.error(R.mipmap.default_bg)
 					.into(holder.coverIcon);
 			Glide.with(context)
-					.load(item.getVideo().getCoverImg())
+					.load(item.getUser().getHeadPic())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
 					.error(R.mipmap.avatar_default)
 					.into(holder.headIcon);
+		} else {
+			Glide.with(context).load(R.mipmap.default_bg).centerCrop().into(holder.coverIcon);
+			Glide.with(context).load(R.mipmap.avatar_default).transform(new AvatarTransform(context)).into(holder.headIcon);
 		}
 
 		holder.nameText.setText(item.getUser().getNick());

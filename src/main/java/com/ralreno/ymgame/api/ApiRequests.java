@@ -39,23 +39,34 @@ import com.ralreno.ymgame.util.Crypto;
 import com.ralreno.ymgame.util.DebugLog;
 import com.ralreno.ymgame.util.LocalStore;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stateless static wrappers around the HTTP API. Each call posts to one ApiUrls endpoint with
- * Volley method 1 (POST) and hands a parsed response to the callback. Nothing here keeps a
- * reference to the queue or request, so callers have no handle to cancel a call once it starts.
+ * Static wrappers around the HTTP API. Each call posts to one ApiUrls endpoint with Volley
+ * method 1 (POST) through one shared queue and hands a parsed response to the callback. Nothing
+ * here keeps a reference to the request, so callers have no handle to cancel a call once it starts.
  */
 public class ApiRequests {
+
+    private static RequestQueue requestQueue = null;
+
+    // One queue for every call, so its dispatcher threads are started only once
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
 
     /**
      * Registers a new account from location, sex, channel and device id. The request carries no
      * token, since it is what produces one.
      */
     public static void quickLogin(final Context context, final String province, final String city, final String sex, final String channelId, final String deviceId, final ResponseCallbacks.LoginCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(1, ApiUrls.register, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
@@ -105,7 +116,7 @@ public class ApiRequests {
      * Logs in with username and password, both sent exactly as passed.
      */
     public static void login(final Context context, final String username, final String pwd, final ResponseCallbacks.LoginCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(1, ApiUrls.login, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
@@ -146,7 +157,7 @@ public class ApiRequests {
      * fetchFatePage targets a different endpoint, rankingHot, with the same FateRsq shape.
      */
     public static void fetchFate(final Context context, final String token, final ResponseCallbacks.FateCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingSquare;
         final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(1, url, FateRsq.class, new Response.Listener<FateRsq>() {
@@ -182,7 +193,7 @@ public class ApiRequests {
      * Same response type as fetchFate, but against rankingHot and with a page number.
      */
     public static void fetchFatePage(final Context context, final int pageId, final String token, final ResponseCallbacks.FateCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingHot;
         final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(1, url, FateRsq.class, new Response.Listener<FateRsq>() {
@@ -220,7 +231,7 @@ public class ApiRequests {
     //魅力排行榜
     public static void fetchRank(final Context context, final int pageId, final String token, final ResponseCallbacks.RankCallback callback) {
         // Charm ranking. It posts token and page to rankingCharm and parses the result as RankRsq.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingCharm;
         final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(1, url, RankRsq.class, new Response.Listener<RankRsq>() {
@@ -258,7 +269,7 @@ public class ApiRequests {
      * and only token and page go in the body.
      */
     public static void fetchRankByType(final Context context, final int pageId, final String token, final ResponseCallbacks.RankCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingRegal;
         final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(1, url, RankRsq.class, new Response.Listener<RankRsq>() {
@@ -296,7 +307,7 @@ public class ApiRequests {
      * this response type and callback.
      */
     public static void fetchCities(final Context context, final int pageId, final String token, final ResponseCallbacks.CityCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingNearby;
         final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(1, url, CityRsq.class, new Response.Listener<CityRsq>() {
@@ -331,7 +342,7 @@ public class ApiRequests {
 
     //打招呼接口
     public static void sayHi(final Context context, final String token, final int recuid, final ResponseCallbacks.SayHiCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.sayHi;
         final GsonRequest<SayHiRsq> request = new GsonRequest<SayHiRsq>(1, url, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
@@ -380,7 +391,7 @@ public class ApiRequests {
         // fresh currentTimeMillis inside getParams, would send a signature that does not match the
         // time beside it.
         final String encryptstr = Crypto.encrypt(seed + sTime);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.homePage;
         final GsonRequest<UserDetailRsq> request = new GsonRequest<UserDetailRsq>(1, url, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
@@ -425,7 +436,7 @@ public class ApiRequests {
         // the request is signed with a shared secret plus the request time
         final String seed = "SIGN_SECRET_PLACEHOLDER";
         final String encryptstr = Crypto.encrypt(seed + sTime);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.photoList;
         final GsonRequest<PhotoListRsq> request = new GsonRequest<PhotoListRsq>(1, url, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
@@ -463,7 +474,7 @@ public class ApiRequests {
 
     //获取token
     public static void fetchRongToken(final Context context, final String token, final ResponseCallbacks.RongTokenCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<RongTokenRsq> request = new GsonRequest<RongTokenRsq>(1, ApiUrls.messageToken, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
             @Override
@@ -499,7 +510,7 @@ public class ApiRequests {
      * response holds.
      */
     public static void fetchComments(final Context context, final String token, final int videoId, final ResponseCallbacks.CommentListCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.commentList;
         final GsonRequest<CommentListRsq> request = new GsonRequest<CommentListRsq>(1, url, CommentListRsq.class,
@@ -542,7 +553,7 @@ public class ApiRequests {
      * content is sent exactly as passed.
      */
     public static void addComment(final Context context, final String token, final int videoId, final String content, final int recuid, final ResponseCallbacks.CommentAddCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.commentAdd;
         final GsonRequest<CommentAddRsq> request = new GsonRequest<CommentAddRsq>(1, url, CommentAddRsq.class, new Response.Listener<CommentAddRsq>() {
@@ -582,7 +593,7 @@ public class ApiRequests {
 
     //谁看过我谁接口
     public static void fetchWhoSeeMe(final Context context, final int pageId, final String token, final ResponseCallbacks.WhoSeeMeCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<WhoSeeMeRsq> request = new GsonRequest<WhoSeeMeRsq>(1, ApiUrls.visitList, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
             @Override
@@ -617,7 +628,7 @@ public class ApiRequests {
 
     //删除对应的照片
     public static void deletePhoto(final Context context, final int photoId, final String token, final ResponseCallbacks.DeletePhotoCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<DeletePhotoRsq> request = new GsonRequest<DeletePhotoRsq>(1, ApiUrls.photoDelete, DeletePhotoRsq.class, new Response.Listener<DeletePhotoRsq>() {
             @Override
@@ -653,7 +664,7 @@ public class ApiRequests {
     public static void fetchMyDetail(final Context context, final String token, final int uid, final ResponseCallbacks.MyDetailCallback callback) {
         // Unlike fetchUserDetail, this call sends no encryptstr or sTime. It posts to
         // homePageUserDetail with just token and uid.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<MyDetailRsq> request = new GsonRequest<MyDetailRsq>(1, ApiUrls.homePageUserDetail, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
             @Override
@@ -687,7 +698,7 @@ public class ApiRequests {
 
     //单项信息修改接口
     public static void editInfo(final Context context, final String token, final String item, final String Value, final ResponseCallbacks.EditInfoCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<EditInfoRsq> request = new GsonRequest<EditInfoRsq>(1, ApiUrls.updateSingle, EditInfoRsq.class, new Response.Listener<EditInfoRsq>() {
             @Override
@@ -723,7 +734,7 @@ public class ApiRequests {
     }
 
     public static void fetchAccount(final Context context, final String token, final ResponseCallbacks.AccountCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<AccountRsq> request = new GsonRequest<AccountRsq>(1, ApiUrls.account, AccountRsq.class, new Response.Listener<AccountRsq>() {
             @Override
@@ -756,7 +767,7 @@ public class ApiRequests {
 
     //判断是否已经签到过
     public static void checkSign(final Context context, final String token, final String deviceId, final ResponseCallbacks.CheckSignCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<CheckSignRsq> request = new GsonRequest<CheckSignRsq>(1, ApiUrls.signCheckDevice, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
             @Override
@@ -793,7 +804,7 @@ public class ApiRequests {
     public static void addSign(final Context context, final String token, final ResponseCallbacks.SignAddCallback callback) {
         // Posts only the token. With no retry, a timed-out sign reports onError even if the server
         // recorded it.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final GsonRequest<SignAddRsq> request = new GsonRequest<SignAddRsq>(1, ApiUrls.signAdd, SignAddRsq.class, new Response.Listener<SignAddRsq>() {
             @Override
@@ -829,7 +840,7 @@ public class ApiRequests {
      * to the callback.
      */
     public static void logout(final Context context, final String token, final ResponseCallbacks.LogoutCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.logout;
         final GsonRequest<LogoutRsq> request = new GsonRequest<LogoutRsq>(1, url, LogoutRsq.class, new Response.Listener<LogoutRsq>() {
@@ -861,7 +872,7 @@ public class ApiRequests {
     }
 
     public static void modifyPassword(final Context context, final String token, final String oldPwd, final String newPwd, final ResponseCallbacks.PasswordModifyCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.updatePwd;
         final GsonRequest<PasswordModifyRsq> request = new GsonRequest<PasswordModifyRsq>(1, url, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
@@ -909,7 +920,7 @@ public class ApiRequests {
         // the request is signed with a shared secret plus the request time
         final String seed = "SIGN_SECRET_PLACEHOLDER";
         final String encryptstr = Crypto.encrypt(seed + sTime);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.videoGet;
         final GsonRequest<VideoDetailRsq> request = new GsonRequest<VideoDetailRsq>(1, url, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
@@ -962,13 +973,19 @@ public class ApiRequests {
             callback.onSuccess(rsq);
         } else {
             DebugLog.log("get sys param from network");
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
             final StringRequest request = new StringRequest(1, ApiUrls.sysParamList, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String json) {
-                    SysParamRsq sysParamRsq = new Gson().fromJson(json, SysParamRsq.class);
-                    if (sysParamRsq.getStatus().equals("success")) {
+                    SysParamRsq sysParamRsq = null;
+                    try {
+                        sysParamRsq = new Gson().fromJson(json, SysParamRsq.class);
+                    } catch (JsonSyntaxException e) {
+                        // a body that is not JSON stays null
+                    }
+                    // An empty or non-JSON body counts as a failure too.
+                    if (sysParamRsq != null && sysParamRsq.getStatus().equals("success")) {
                         // Only a response whose status is "success" is stored, and it is stored
                         // before the callback runs. A failed fetch leaves the store empty, so the
                         // next call tries the network again.
@@ -1003,7 +1020,7 @@ public class ApiRequests {
      * as CityRsq through a CityCallback.
      */
     public static void searchUsers(final Context context, final String token, final UserProfile userProfile, final int pageId, final ResponseCallbacks.CityCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingSearch;
         final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(1, url, CityRsq.class, new Response.Listener<CityRsq>() {
@@ -1055,7 +1072,7 @@ public class ApiRequests {
     }
 
     public static void fetchVisitCount(final Context context, final String token, final ResponseCallbacks.VisitCountCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.visitCount;
         final GsonRequest<VisitCountRsq> request = new GsonRequest<VisitCountRsq>(1, url, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
@@ -1091,7 +1108,7 @@ public class ApiRequests {
      * uid is already a String and is sent under the key toUserId without conversion.
      */
     public static void sendMessage(final Context context, final String token, final String uid, final String content, final ResponseCallbacks.ImSendCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.imReceiveMsg;
         final GsonRequest<ImSendRsq> request = new GsonRequest<ImSendRsq>(1, url, ImSendRsq.class, new Response.Listener<ImSendRsq>() {
@@ -1129,7 +1146,7 @@ public class ApiRequests {
      * Fetches online parameters with no token. It works before login.
      */
     public static void fetchOnlineParam(final Context context, final ResponseCallbacks.OnlineParamCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.onlineParamList;
         // No getParams override, so the POST carries no form fields.

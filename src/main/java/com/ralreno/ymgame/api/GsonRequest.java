@@ -29,8 +29,13 @@ public class GsonRequest <T>extends Request<T> {
             String json = new String(
                     response.data, HttpHeaderParser.parseCharset(response.headers));
 
+            T result = gson.fromJson(json, clazz);
+            // an empty body parses to null and goes to the error listener
+            if (result == null) {
+                return Response.error(new ParseError(response));
+            }
             return Response.success(
-                    gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+                    result, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

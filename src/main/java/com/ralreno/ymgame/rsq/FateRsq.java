@@ -64,6 +64,7 @@ public class FateRsq {
 
                 private int uid;
                 private String nick;
+                private String headPic;
 
                 public int getUid() {
                     return uid;
@@ -71,6 +72,10 @@ public class FateRsq {
 
                 public String getNick() {
                     return nick;
+                }
+
+                public String getHeadPic() {
+                    return headPic;
                 }
             }
         }

@@ -47,9 +47,13 @@ public class AgreementActivity extends BaseActivity {
         BufferedReader br = new BufferedReader(isr);
         String line;
         StringBuffer buffer = new StringBuffer("");
-        while ((line = br.readLine()) != null) {
-            buffer.append(line);
-            buffer.append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                buffer.append(line);
+                buffer.append("\n");
+            }
+        } finally {
+            br.close();
         }
         return buffer.toString();
     }

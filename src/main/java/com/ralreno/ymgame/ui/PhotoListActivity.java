@@ -190,8 +190,8 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
     // Request codes: 1 = picked from gallery, 2 = cropped, 3 = taken with camera
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not read. A cancelled picker or crop is filtered only by the null data
-        // checks.
+        // A cancelled picker or crop is filtered by the null data checks, a cancelled camera by
+        // its resultCode.
         switch (requestCode) {
             case 1:
                 if (data != null) {
@@ -208,7 +208,9 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
             case 3:
                 // There is no data check here: a camera given EXTRA_OUTPUT writes to cameraFile
                 // and may return null data.
-                startCrop(Uri.fromFile(cameraFile));
+                if (resultCode == RESULT_OK) {
+                    startCrop(Uri.fromFile(cameraFile));
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -342,6 +344,9 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
 
             @Override
             public void onError(String msg) {
+                // whichever load failed, its indicator is cleared so the next one can start
+                swipeLayout.setRefreshing(false);
+                swipeLayout.setLoadingMore(false);
                 AppUtils.showToast(PhotoListActivity.this, "获取相册失败");
             }
         });

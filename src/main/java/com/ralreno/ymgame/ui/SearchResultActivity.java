@@ -99,7 +99,9 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
             page = 1;
             swipeLayout.setRefreshing(false);
             results.clear();
-            results.addAll(list);
+            if (list != null) {
+                results.addAll(list);
+            }
             // The "no results" toast appears only on the refresh path. An empty load-more page is
             // silent, but page still advances.
             if (list == null || list.size() == 0) {
@@ -111,7 +113,9 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
             // requests the same page.
             page += 1;
             swipeLayout.setLoadingMore(false);
-            results.addAll(list);
+            if (list != null) {
+                results.addAll(list);
+            }
         }
         adapter.notifyDataSetChanged();
     }

@@ -162,9 +162,9 @@ public class UserDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends a single field to the server as a key/value pair. Both callbacks are empty: the label
-	 * already shows the new value before the request goes out, and it stays even if the request
-	 * fails.
+	 * Sends a single field to the server as a key/value pair. The label already shows the new
+	 * value before the request goes out; if the request fails, the error shows and the profile is
+	 * loaded again, so the labels show what the server kept.
 	 */
 	private void updateInfo(String key, String value) {
 		ApiRequests.editInfo(this, UserSession.getInstance().getChannel(), key, value, new ResponseCallbacks.EditInfoCallback() {
@@ -176,7 +176,8 @@ public class UserDetailActivity extends BaseActivity {
 
 			@Override
 			public void onError(String errorTip) {
-				
+				AppUtils.showToast(UserDetailActivity.this, errorTip);
+				loadDetail();
 			}
 			
 		});

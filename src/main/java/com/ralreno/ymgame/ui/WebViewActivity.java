@@ -110,7 +110,6 @@ public class WebViewActivity extends BaseActivity {
 					} catch (ActivityNotFoundException anfe) {
 						AppUtils.showToast(WebViewActivity.this, "请安装微信最新版！");
 					}
-					flag = super.shouldOverrideUrlLoading(view, url);
 				} else {
 					flag = super.shouldOverrideUrlLoading(view, url);
 				}

@@ -120,7 +120,9 @@ public class WhoSeeMeActivity extends BaseActivity implements OnLoadMoreListener
 			page = 1;
 			swipeLayout.setRefreshing(false);
 			users.clear();
-			users.addAll(rows);
+			if (rows != null) {
+				users.addAll(rows);
+			}
 			if (rows == null || rows.size() == 0) {
 				AppUtils.showToast(WhoSeeMeActivity.this, "没有人浏览过我的信息");
 			}
@@ -129,7 +131,9 @@ public class WhoSeeMeActivity extends BaseActivity implements OnLoadMoreListener
 		if (swipeLayout.isLoadingMore()) {
 			page++;
 			swipeLayout.setLoadingMore(false);
-			users.addAll(rows);
+			if (rows != null) {
+				users.addAll(rows);
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}

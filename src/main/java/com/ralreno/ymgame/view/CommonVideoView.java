@@ -199,11 +199,23 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
         pauseImage.setImageResource(R.mipmap.icon_video_pause);
 
         // TimerTask runs off the UI thread, so it only posts a message, and progressHandler
-        // updates the SeekBar.
+        // updates the SeekBar. A timer from an earlier video is stopped first.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         progressTimer.schedule(new ProgressTask(), 0, progressInterval);
 
         prepared = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // the progress timer ends with the view
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
     }
 
     @Override
