@@ -68,10 +68,7 @@ public abstract class AppTest {
 
     /** Stops the backend stand-in; a server that answers every request with this JSON takes its port. */
     protected void answerAll(String json) throws IOException {
-        server.stop();
-        if (other != null) {
-            other.stop(0);
-        }
+        stopBackend();
         other = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(app.getString(R.string.server_url)).getPort()), 0);
         other.createContext("/", exchange -> {
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
