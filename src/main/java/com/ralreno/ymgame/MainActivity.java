@@ -82,14 +82,14 @@ public class MainActivity extends BaseActivity {
         checkSignStatus();
         if(!(AppUtils.isEmpty(LocalStore.getImToken(MainActivity.this)))){
             String token=LocalStore.getImToken(MainActivity.this);
-            UserSession.getInstance().setDeviceId(token);
+            UserSession.getInstance().setImToken(token);
             connectRongIm();
         }else{
             fetchRongToken();
         }
     }
     private void loadSysParam(){
-        ApiRequests.fetchSysParam(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.SysParamCallback() {
+        ApiRequests.fetchSysParam(this, UserSession.getInstance().getToken(), new ResponseCallbacks.SysParamCallback() {
             @Override
             public void onSuccess(SysParamRsq rsq) {
                 DebugLog.log("getSysParam success");
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
     }
     private void checkSignStatus(){
         String deviceId= AppUtils.getDeviceId(this);
-        ApiRequests.checkSign(this, UserSession.getInstance().getChannel(),deviceId,new ResponseCallbacks.CheckSignCallback() {
+        ApiRequests.checkSign(this, UserSession.getInstance().getToken(),deviceId,new ResponseCallbacks.CheckSignCallback() {
             @Override
             public void onSuccess(CheckSignRsq rsq) {
                 DebugLog.log("check sign:"+rsq.isData());
@@ -130,14 +130,14 @@ public class MainActivity extends BaseActivity {
         dlg.show();
     }
     private void signIn(){
-        ApiRequests.addSign(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.SignAddCallback() {
+        ApiRequests.addSign(this, UserSession.getInstance().getToken(), new ResponseCallbacks.SignAddCallback() {
             @Override
             public void onSuccess(SignAddRsq rsq) {
                 if(rsq.isData()){
                     DebugLog.log("sign add success");
-                    int diamond= UserSession.getInstance().getAge();
+                    int diamond= UserSession.getInstance().getDiamonds();
                     diamond+= AppConfig.mode;
-                    UserSession.getInstance().setAge(diamond);
+                    UserSession.getInstance().setDiamonds(diamond);
                 }
             }
 
@@ -148,11 +148,11 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void fetchRongToken() {
-        ApiRequests.fetchRongToken(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.RongTokenCallback() {
+        ApiRequests.fetchRongToken(this, UserSession.getInstance().getToken(), new ResponseCallbacks.RongTokenCallback() {
             @Override
             public void onSuccess(RongTokenRsq rsq) {
                 LocalStore.saveImToken(MainActivity.this,rsq.getData());
-                UserSession.getInstance().setDeviceId(rsq.getData());
+                UserSession.getInstance().setImToken(rsq.getData());
                 connectRongIm();
             }
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void connectRongIm(){
-        RongIM.connect(UserSession.getInstance().getDeviceId(), new RongIMClient.ConnectCallback() {
+        RongIM.connect(UserSession.getInstance().getImToken(), new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 onConnectedSuccess(userId);
@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity {
             super.handleMessage(msg);
             if(msg.what==0){
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
-                if(!(AppUtils.isEmpty( UserSession.getInstance().getPhone()))){
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(""+UserSession.getInstance().getUserId(),UserSession.getInstance().getPhone(), Uri.parse(UserSession.getInstance().getToken())));
+                if(!(AppUtils.isEmpty( UserSession.getInstance().getNick()))){
+                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(""+UserSession.getInstance().getUserId(),UserSession.getInstance().getNick(), Uri.parse(UserSession.getInstance().getHeadPic())));
                 }
                 RongIM.setOnReceiveMessageListener(new MessageReceiver());
                 RongIM.getInstance().setSendMessageListener(new MessageSender());
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
         public io.rong.imlib.model.Message onSend(io.rong.imlib.model.Message message) {
             DebugLog.log("Message onSend");
             // Cancel the send and post an event instead when the session check fails
-            if(!(UserSession.getInstance().isLoggedIn())){
+            if(!(UserSession.getInstance().isVip())){
                 if(!Flags.enabled){
                     handler.sendEmptyMessage(1);
                     DebugLog.log("EventBus post");
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
             Analytics.reportEvent(this,"send_msg");
         }
 
-        ApiRequests.sendMessage(this, UserSession.getInstance().getChannel(),targetId, msg, new ResponseCallbacks.ImSendCallback() {
+        ApiRequests.sendMessage(this, UserSession.getInstance().getToken(),targetId, msg, new ResponseCallbacks.ImSendCallback() {
             @Override
             public void onSuccess(ImSendRsq rsq) {
                DebugLog.log("sendMsgToServer success ");
@@ -261,13 +261,13 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void loadAccount(){
-        ApiRequests.fetchAccount(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.AccountCallback() {
+        ApiRequests.fetchAccount(this, UserSession.getInstance().getToken(), new ResponseCallbacks.AccountCallback() {
             @Override
             public void onSuccess(AccountRsq rsq) {
-                UserSession.getInstance().setHeight(rsq.getData().getCharms());
-                UserSession.getInstance().setWeight(rsq.getData().getRichs());
-                UserSession.getInstance().setAge(rsq.getData().getDiamonds());
-                UserSession.getInstance().setGender(rsq.getData().getWorths());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
+                UserSession.getInstance().setDiamonds(rsq.getData().getDiamonds());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
             }
 
             @Override

@@ -158,21 +158,21 @@ public class StartActivity extends BaseActivity {
     }
     private void saveLogin(LoginRsq rsq){
         UserSession session=UserSession.getInstance();
-        session.setChannel(rsq.getData().getToken());
+        session.setToken(rsq.getData().getToken());
         session.setUserId(rsq.getData().getUser().getUid());
-        session.setPhone(rsq.getData().getUser().getNick());
-        session.setToken(rsq.getData().getUser().getHeadPic());
-        session.setLoggedIn(rsq.getData().getUser().isVip());
-        session.setVerified(rsq.getData().getUser().isAuth());
-        session.setLevel(rsq.getData().getUser().getScore());
-        session.setCoins(rsq.getData().getUser().getDistance());
-        session.setScore(rsq.getData().getUser().getOnlineStatus());
-        session.setFansCount(rsq.getData().getUser().getHeight());
-        session.setRegion(rsq.getData().getUser().getMobile());
-        session.setLastLoginTime(rsq.getData().getUser().getExpire());
-        session.setNickname(rsq.getData().getUser().getSex());
-        session.setSignature(rsq.getData().getUser().getPassword());
-        LocalStore.saveAccount(this,""+session.getUserId(),session.getSignature());
+        session.setNick(rsq.getData().getUser().getNick());
+        session.setHeadPic(rsq.getData().getUser().getHeadPic());
+        session.setVip(rsq.getData().getUser().isVip());
+        session.setAuth(rsq.getData().getUser().isAuth());
+        session.setScore(rsq.getData().getUser().getScore());
+        session.setDistance(rsq.getData().getUser().getDistance());
+        session.setOnlineStatus(rsq.getData().getUser().getOnlineStatus());
+        session.setHeight(rsq.getData().getUser().getHeight());
+        session.setMobile(rsq.getData().getUser().getMobile());
+        session.setExpire(rsq.getData().getUser().getExpire());
+        session.setSex(rsq.getData().getUser().getSex());
+        session.setPassword(rsq.getData().getUser().getPassword());
+        LocalStore.saveAccount(this,""+session.getUserId(),session.getPassword());
         handler.sendEmptyMessageDelayed(1, 2000);
 
     }

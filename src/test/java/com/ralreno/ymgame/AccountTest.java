@@ -33,7 +33,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.password_edit, "pw1005");
         click(login, R.id.login_btn);
         next(MainActivity.class);
-        assertEquals("萌萌", UserSession.getInstance().getPhone());
+        assertEquals("萌萌", UserSession.getInstance().getNick());
         assertEquals("1005:pw1005", saved());
     }
 
@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             click(build(RegisterActivity.class), buttons[i]);
             next(MainActivity.class);
-            assertEquals(sexes[i], UserSession.getInstance().getNickname());
+            assertEquals(sexes[i], UserSession.getInstance().getSex());
             assertTrue(saved().matches((1013 + i) + ":\\d{6}"));
         }
         click(build(LoginActivity.class), R.id.login_btn);

@@ -147,13 +147,13 @@ public class AlbumTest extends AppTest {
         File file = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
         // a refused upload (the session expired) toasts and keeps the album
-        String token = UserSession.getInstance().getChannel();
-        UserSession.getInstance().setChannel("expired");
+        String token = UserSession.getInstance().getToken();
+        UserSession.getInstance().setToken("expired");
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> "上传照片时发生错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, grid(album).getAdapter().getCount());
 
-        UserSession.getInstance().setChannel(token);
+        UserSession.getInstance().setToken(token);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> grid(album).getAdapter().getCount() == 2);
         assertTrue(photo(album, 1).isAddBtn());

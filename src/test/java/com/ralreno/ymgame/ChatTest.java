@@ -82,7 +82,7 @@ public class ChatTest extends AppTest {
 
             server.setVip(1002, true);
             chat.pause().resume(); // back on the chat, the account is read again
-            await(() -> UserSession.getInstance().isLoggedIn());
+            await(() -> UserSession.getInstance().isVip());
             type(chat.get(), "在吗");
             await(() -> server.receivedMessages().size() == 1);
             BackendServer.Message copied = server.receivedMessages().get(0);

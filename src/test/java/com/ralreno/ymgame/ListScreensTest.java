@@ -76,12 +76,12 @@ public class ListScreensTest extends AppTest {
         assertEquals(Arrays.asList("阿杰", "4公里以内", "28岁", "178cm"), Arrays.asList(text(first, R.id.name_tv),
                 text(first, R.id.distance_tv), text(first, R.id.age_tv), text(first, R.id.height_tv)));
         // a failed greeting leaves the button for another try
-        String token = UserSession.getInstance().getChannel();
-        UserSession.getInstance().setChannel("expired");
+        String token = UserSession.getInstance().getToken();
+        UserSession.getInstance().setToken("expired");
         first.findViewById(R.id.say_hi_btn).performClick();
         await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(row(root, 0).findViewById(R.id.say_hi_btn).isEnabled());
-        UserSession.getInstance().setChannel(token);
+        UserSession.getInstance().setToken(token);
         row(root, 0).findViewById(R.id.say_hi_btn).performClick();
         await(() -> !row(root, 0).findViewById(R.id.say_hi_btn).isEnabled());
         assertEquals("已打招呼", text(row(root, 0), R.id.say_hi_btn));
@@ -139,12 +139,12 @@ public class ListScreensTest extends AppTest {
         SwipeToLoadLayout layout = layout(root);
         AdapterView<?> list = list(root);
         await(() -> !layout.isRefreshing() && list.getAdapter().getCount() == 10);
-        String token = UserSession.getInstance().getChannel();
-        UserSession.getInstance().setChannel("expired");
+        String token = UserSession.getInstance().getToken();
+        UserSession.getInstance().setToken("expired");
         loadMore(layout);
         assertEquals("请求时发生未知错误", ShadowToast.getTextOfLatestToast());
         assertEquals(10, list.getAdapter().getCount());
-        UserSession.getInstance().setChannel(token);
+        UserSession.getInstance().setToken(token);
         loadMore(layout);
         assertEquals(total, list.getAdapter().getCount());
         loadMore(layout);

@@ -30,7 +30,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void tabsFollowPagerAccountAndParamsLoadAndBackTwiceLeaves() throws InterruptedException {
-        UserSession.getInstance().setAge(-1);
+        UserSession.getInstance().setDiamonds(-1);
         SysParamManager.getInstance().setSysParams(null);
         MainActivity main = loginAs(1002);
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -46,7 +46,7 @@ public class MainTest extends AppTest {
             assertEquals(tabs[i], group.getCheckedRadioButtonId());
         }
         // diamonds of 1002 and the sys params, kept for later starts
-        await(() -> UserSession.getInstance().getAge() == 10
+        await(() -> UserSession.getInstance().getDiamonds() == 10
                 && SysParamManager.getInstance().getParamsByCategory("user.eduLevel") != null);
         assertFalse(LocalStore.getParam(app).isEmpty());
 
@@ -61,23 +61,23 @@ public class MainTest extends AppTest {
 
     @Test
     public void unsignedClaimsSignDiamondsOncePerDay() {
-        UserSession.getInstance().setAge(-1);
+        UserSession.getInstance().setDiamonds(-1);
         loginAs(1002);
-        await(() -> UserSession.getInstance().getAge() == 10 && ShadowDialog.getLatestDialog() instanceof SignDialog);
+        await(() -> UserSession.getInstance().getDiamonds() == 10 && ShadowDialog.getLatestDialog() instanceof SignDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("X 5", ((TextView) dialog.findViewById(R.id.diamond_tv)).getText().toString());
         dialog.findViewById(R.id.sign_btn).performClick();
         assertFalse(dialog.isShowing());
-        await(() -> UserSession.getInstance().getAge() == 15);
+        await(() -> UserSession.getInstance().getDiamonds() == 15);
         // a second start the same day: the account's diamonds stay and no sign dialog shows
-        UserSession.getInstance().setAge(-1);
+        UserSession.getInstance().setDiamonds(-1);
         loginAs(1002);
-        await(() -> UserSession.getInstance().getAge() == 15);
+        await(() -> UserSession.getInstance().getDiamonds() == 15);
         int[] polls = {0};
         await(() -> ++polls[0] > 100);
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals(15, UserSession.getInstance().getAge());
+        assertEquals(15, UserSession.getInstance().getDiamonds());
     }
 
     @Test

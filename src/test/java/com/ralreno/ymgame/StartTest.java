@@ -28,7 +28,7 @@ public class StartTest extends AppTest {
         loginAs(1002);
         assertEquals(5, AppConfig.mode);
         assertEquals(1002, UserSession.getInstance().getUserId());
-        assertEquals("男", UserSession.getInstance().getNickname());
+        assertEquals("男", UserSession.getInstance().getSex());
     }
 
     @Test

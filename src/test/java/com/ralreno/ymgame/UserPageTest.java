@@ -99,7 +99,7 @@ public class UserPageTest extends AppTest {
         // back from the VIP page as a member
         server.setVip(1001, true);
         controller.pause().resume();
-        await(() -> UserSession.getInstance().isLoggedIn());
+        await(() -> UserSession.getInstance().isVip());
         page.findViewById(R.id.detail_btn).performClick();
         assertEquals(1002, next(UserDetailActivity.class).getIntent().getIntExtra("uid", 0));
     }
@@ -132,9 +132,9 @@ public class UserPageTest extends AppTest {
         pick(own, R.id.part_btn, "胸肌");
         assertEquals("杰哥", text(own, R.id.nick_name_tv));
         assertEquals("30岁", text(own, R.id.age_tv));
-        assertEquals("杰哥", UserSession.getInstance().getPhone());
+        assertEquals("杰哥", UserSession.getInstance().getNick());
 
-        String token = UserSession.getInstance().getChannel();
+        String token = UserSession.getInstance().getToken();
         await(() -> post("/homePage/getUserDetail.do", "uid=1002&token=" + token)
                 .matches(".*\"nick\":\"杰哥\",\"age\":30,.*\"work\":\"医生\",.*\"lovePart\":\"胸肌\".*"));
     }

@@ -179,7 +179,7 @@ public class CityListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			ApiRequests.sayHi(context, UserSession.getInstance().getChannel(), user.getUid(), new SayHiCallback() {
+			ApiRequests.sayHi(context, UserSession.getInstance().getToken(), user.getUid(), new SayHiCallback() {
 				@Override
 				public void onSuccess(SayHiRsq data) {
 					Analytics.reportEvent(context, "sayHi");

@@ -129,7 +129,7 @@ public class PhotoListAdapter extends BaseAdapter {
                 // request ends.
                 context.getLoadingDialog().showWithMessage("删除中...");
 
-                ApiRequests.deletePhoto(context, photo.getPhotoId(), UserSession.getInstance().getChannel(), new DeletePhotoCallback() {
+                ApiRequests.deletePhoto(context, photo.getPhotoId(), UserSession.getInstance().getToken(), new DeletePhotoCallback() {
                     @Override
                     public void onSuccess(DeletePhotoRsq data) {
                         context.getLoadingDialog().dismiss();

@@ -156,9 +156,9 @@ public class WhoSeeMeAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            // The session channel is sent with every greeting request.
+            // The session token is sent with every greeting request.
             ApiRequests.sayHi(context,
-                    UserSession.getInstance().getChannel(),
+                    UserSession.getInstance().getToken(),
                     listBean.getUid(), new ResponseCallbacks.SayHiCallback() {
                         @Override
                         public void onSuccess(SayHiRsq sayHiRsq) {

@@ -1043,21 +1043,21 @@ public class ApiRequests {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
-                params.put("sex", userProfile.getNickname());
+                params.put("sex", userProfile.getSex());
                 // Int bounds are sent as decimal text, so ages 18 to 30 become "18" and "30". The
                 // other fields pass the profile's strings through unchanged.
-                params.put("startAge", userProfile.getAge() + "");
-                params.put("endAge", userProfile.getHeight() + "");
-                // province is always sent empty whatever the profile holds.
+                params.put("startAge", userProfile.getStartAge() + "");
+                params.put("endAge", userProfile.getEndAge() + "");
+                // province is always sent empty.
                 params.put("province", "");
-                params.put("startHeight", userProfile.getWeight() + "");
-                params.put("endHeight", userProfile.getGender() + "");
-                params.put("eduLevel", userProfile.getAvatarUrl());
-                params.put("salary", userProfile.getCity());
-                params.put("emot", userProfile.getProvince());
-                params.put("sexOppion", userProfile.getSignature());
-                params.put("love", userProfile.getBirthday());
-                params.put("lovePart", userProfile.getJob());
+                params.put("startHeight", userProfile.getStartHeight() + "");
+                params.put("endHeight", userProfile.getEndHeight() + "");
+                params.put("eduLevel", userProfile.getEduLevel());
+                params.put("salary", userProfile.getSalary());
+                params.put("emot", userProfile.getEmot());
+                params.put("sexOppion", userProfile.getSexOppion());
+                params.put("love", userProfile.getLove());
+                params.put("lovePart", userProfile.getLovePart());
                 // userType is always sent empty.
                 params.put("userType", "");
 

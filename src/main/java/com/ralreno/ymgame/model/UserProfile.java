@@ -3,116 +3,112 @@ package com.ralreno.ymgame.model;
 import java.io.Serializable;
 
 /**
- * 用户个人资料
+ * 用户资料，用作搜索用户的筛选条件
  */
 public class UserProfile implements Serializable {
     /**
      * String fields default to "" and numbers to 0, so unset values read as empty, not null,
      * unless a setter passes null.
      */
-    private String nickname = "";
-    private int age = 0;
-    private int height = 0;
-    private int weight = 0;
-    private int gender = 0;
-    private String avatarUrl = "";
-    private String city = "";
-    private String province = "";
+    private String sex = "";
+    private int startAge = 0;
+    private int endAge = 0;
+    private int startHeight = 0;
+    private int endHeight = 0;
+    private String eduLevel = "";
+    private String salary = "";
+    private String emot = "";
 
+    private String sexOppion="";
+    private String love="";
+    private String lovePart="";
 
-    /**
-     * Birthday is kept as a plain string and is never parsed or validated here.
-     */
-    private String signature="";
-    private String birthday="";
-    private String job="";
-
-    public String getNickname() {
-        return nickname;
+    public String getSex() {
+        return sex;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public int getAge() {
-        return age;
+    public int getStartAge() {
+        return startAge;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setStartAge(int startAge) {
+        this.startAge = startAge;
     }
 
-    public int getHeight() {
-        return height;
+    public int getEndAge() {
+        return endAge;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setEduLevel(String eduLevel) {
+        this.eduLevel = eduLevel;
     }
 
-    public int getWeight() {
-        return weight;
+    public int getStartHeight() {
+        return startHeight;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setEndAge(int endAge) {
+        this.endAge = endAge;
     }
 
-    public int getGender() {
-        return gender;
+    public int getEndHeight() {
+        return endHeight;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setStartHeight(int startHeight) {
+        this.startHeight = startHeight;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getEduLevel() {
+        return eduLevel;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSalary(String salary) {
+        this.salary = salary;
     }
 
-    public String getCity() {
-        return city;
+    public String getSalary() {
+        return salary;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setEmot(String emot) {
+        this.emot = emot;
     }
 
-    public String getProvince() {
-        return province;
+    public String getEmot() {
+        return emot;
     }
 
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setEndHeight(int endHeight) {
+        this.endHeight = endHeight;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setSexOppion(String sexOppion) {
+        this.sexOppion = sexOppion;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getSexOppion() {
+        return sexOppion;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setLove(String love) {
+        this.love = love;
     }
 
-    public String getBirthday() {
-        return birthday;
+    public String getLove() {
+        return love;
     }
 
-    public void setJob(String job) {
-        this.job = job;
+    public void setLovePart(String lovePart) {
+        this.lovePart = lovePart;
     }
 
-    public String getJob() {
-        return job;
+    public String getLovePart() {
+        return lovePart;
     }
 }

@@ -10,88 +10,72 @@ public class UserSession {
     private static UserSession instance = new UserSession();
 
     /**
-     * These two start as "" rather than null, so getChannel can be passed straight into requests
+     * These two start as "" rather than null, so getToken can be passed straight into requests
      * such as sayHi.
      */
-    private String deviceId = "";//设备ID
-    private String channel = "";//渠道
+    private String imToken = "";//IM的Token
+    private String token = "";//登录Token
 
     /**
      * The remaining fields keep Java defaults until set: 0 for numbers, false for flags, null for
      * strings.
      */
     private int userId;
-    private String nickname;
-    private String token;
-    private String phone;
-    private boolean loggedIn;
-    private boolean verified;
+    private String sex;
+    private String headPic;
+    private String nick;
+    private boolean vip;
+    private boolean auth;
 
-    private String signature;
+    private String password;
 
-    private int gender;
-    private int age;
-    private int height;
-    private int weight;
+    private int worths;
+    private int diamonds;
+    private int charms;
+    private int richs;
 
-    private int level;
-
-    private int coins;
     private int score;
 
-    private int fansCount;
+    private int distance;
+    private int onlineStatus;
+
+    private int height;
 
 
-    private String region;
+    private String mobile;
 
-    private long lastLoginTime;
+    private long expire;
 
-    public int getAge() {
-        return age;
+    public int getDiamonds() {
+        return diamonds;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setDiamonds(int diamonds) {
+        this.diamonds = diamonds;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setCharms(int charms) {
+        this.charms = charms;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setRichs(int richs) {
+        this.richs = richs;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setWorths(int worths) {
+        this.worths = worths;
     }
 
     public static UserSession getInstance() {
         return instance;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getImToken() {
+        return imToken;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setImToken(String imToken) {
+        this.imToken = imToken;
     }
 
     public String getToken() {
@@ -102,69 +86,84 @@ public class UserSession {
         this.token = token;
     }
 
-    public String getPhone() {
-        return phone;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.headPic = headPic;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
     }
 
     /**
-     * Stays false until setLoggedIn(true). Setting it false does not clear the token or any other
-     * field.
+     * Stays false until setVip(true).
      */
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isVip() {
+        return vip;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setAuth(boolean auth) {
+        this.auth = auth;
     }
 
     public void setScore(int score) {
         this.score = score;
     }
 
-    public void setFansCount(int fansCount) {
-        this.fansCount = fansCount;
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setOnlineStatus(int onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
 
-    public void setLastLoginTime(long lastLoginTime) {
-        this.lastLoginTime = lastLoginTime;
+    public void setExpire(long expire) {
+        this.expire = expire;
     }
 
 
-    public String getNickname() {
-        return nickname;
+    public String getSex() {
+        return sex;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getPassword() {
+        return password;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

@@ -104,7 +104,7 @@ public class CityFragment extends Fragment implements OnLoadMoreListener, OnRefr
 
 	private void loadPage(int page) {
 		ApiRequests.fetchCities(getActivity(), page, UserSession.getInstance()
-				.getChannel(), new ResponseCallbacks.CityCallback() {
+				.getToken(), new ResponseCallbacks.CityCallback() {
 			@Override
 			public void onSuccess(CityRsq rsp) {
 				updateList(rsp.getData().getList());

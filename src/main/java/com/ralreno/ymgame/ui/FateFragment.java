@@ -82,7 +82,7 @@ public class FateFragment extends Fragment implements OnLoadMoreListener, OnRefr
     }
 
     private void loadPage(int page) {
-        ApiRequests.fetchFatePage(getActivity(), page, UserSession.getInstance().getChannel(), new ResponseCallbacks.FateCallback() {
+        ApiRequests.fetchFatePage(getActivity(), page, UserSession.getInstance().getToken(), new ResponseCallbacks.FateCallback() {
             @Override
             public void onSuccess(FateRsq rsq) {
                 onListLoaded(rsq.getData().getList());

@@ -79,7 +79,7 @@ public class FilterUserActivity extends BaseActivity {
         hobbyBtn.setOnClickListener(new FilterClickListener());
         partBtn.setOnClickListener(new FilterClickListener());
 
-        if(UserSession.getInstance().isLoggedIn()) {
+        if(UserSession.getInstance().isVip()) {
             vipTipText.setText("高级筛选");
         } else {
             vipTipText.setText(" 开通VIP，即可设置以下高级查找条件");
@@ -98,7 +98,7 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onTextConfirmed(String text) {
                             sexText.setText(text);
-                            filter.setNickname(text);
+                            filter.setSex(text);
                         }
                     }).show();
                     break;
@@ -107,8 +107,8 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onRangeSelected(int from, int to) {
                             ageText.setText(from + "-" + to);
-                            filter.setAge(from);
-                            filter.setHeight(to);
+                            filter.setStartAge(from);
+                            filter.setEndAge(to);
                         }
                     }).show();
                     break;
@@ -117,8 +117,8 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onRangeSelected(int from, int to) {
                             heightText.setText(from + "-" + to);
-                            filter.setWeight(from);
-                            filter.setGender(to);
+                            filter.setStartHeight(from);
+                            filter.setEndHeight(to);
                         }
                     }).show();
                     break;
@@ -128,63 +128,63 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onTextConfirmed(String text) {
                             studyText.setText(text);
-                            filter.setAvatarUrl(text);
+                            filter.setEduLevel(text);
                         }
 
                     }).show();
                     break;
                 case R.id.earning_btn:
-                    if(UserSession.getInstance().isLoggedIn()) {
+                    if(UserSession.getInstance().isVip()) {
                         new ListSelectDialog(FilterUserActivity.this,
                                 SysParamManager.getInstance().getParamsByCategory("user.salary")).setTitle("月收入").setListener(new EditDialog.TextConfirmListener() {
                             @Override
                             public void onTextConfirmed(String text) {
                                 earningText.setText(text);
-                                filter.setCity(text);
+                                filter.setSalary(text);
                             }
                         }).show();
                     }
                     break;
                 case R.id.feeling_btn:
-                    if(UserSession.getInstance().isLoggedIn()) {
+                    if(UserSession.getInstance().isVip()) {
                         new ListSelectDialog(FilterUserActivity.this,
                                 SysParamManager.getInstance().getParamsByCategory("user.emot")).setTitle("感情情况").setListener(new EditDialog.TextConfirmListener() {
                             @Override
                             public void onTextConfirmed(String text) {
                                 feelingText.setText(text);
-                                filter.setProvince(text);
+                                filter.setEmot(text);
                             }
                         }).show();
                     }
                     break;
                 case R.id.sex_look_btn:
-                    if(UserSession.getInstance().isLoggedIn()) {
+                    if(UserSession.getInstance().isVip()) {
                         new ListSelectDialog(FilterUserActivity.this,
                                 SysParamManager.getInstance().getParamsByCategory("user.sexOppion")).setTitle("对性的看法").setListener(new EditDialog.TextConfirmListener() {
                             @Override
                             public void onTextConfirmed(String text) {
                                 sexLookText.setText(text);
-                                filter.setSignature(text);
+                                filter.setSexOppion(text);
                             }
                         }).show();
                     }
                     break;
                 case R.id.hobby_btn:
-                    if(UserSession.getInstance().isLoggedIn()) {
+                    if(UserSession.getInstance().isVip()) {
                         new ListSelectDialog(FilterUserActivity.this,
                                 SysParamManager.getInstance().getParamsByCategory("user.love")).setTitle("兴趣爱好").setListener(new EditDialog.TextConfirmListener() {
                             @Override
                             public void onTextConfirmed(String text) {
                                 hobbyText.setText(text);
-                                filter.setBirthday(text);
+                                filter.setLove(text);
                             }
                         }).show();
                     }
                     break;
                 case R.id.part_btn:
-                    if(UserSession.getInstance().isLoggedIn()) {
+                    if(UserSession.getInstance().isVip()) {
                         List<SysParamRsq.DataBean.ParamsBean> params = null;
-                        if(UserSession.getInstance().getNickname().equals("男")) {
+                        if(UserSession.getInstance().getSex().equals("男")) {
                             params = SysParamManager.getInstance().getParamsByCategory("user.lovePart.girl");
                         } else {
                             params = SysParamManager.getInstance().getParamsByCategory("user.lovePart.boy");
@@ -193,7 +193,7 @@ public class FilterUserActivity extends BaseActivity {
                             @Override
                             public void onTextConfirmed(String text) {
                                 partText.setText(text);
-                                filter.setJob(text);
+                                filter.setLovePart(text);
                             }
                         }).show();
                     }

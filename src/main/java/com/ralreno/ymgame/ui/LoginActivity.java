@@ -97,22 +97,22 @@ public class LoginActivity extends BaseActivity {
     private void onLoginSuccess(LoginRsq data) {
         this.getLoadingDialog().dismiss();
         UserSession userSession = UserSession.getInstance();
-        userSession.setChannel(data.getData().getToken());
+        userSession.setToken(data.getData().getToken());
         userSession.setUserId(data.getData().getUser().getUid());
-        userSession.setPhone(data.getData().getUser().getNick());
-        userSession.setToken(data.getData().getUser().getHeadPic());
-        userSession.setLoggedIn(data.getData().getUser().isVip());
-        userSession.setVerified(data.getData().getUser().isAuth());
-        userSession.setLevel(data.getData().getUser().getScore());
-        userSession.setCoins(data.getData().getUser().getDistance());
-        userSession.setScore(data.getData().getUser().getOnlineStatus());
-        userSession.setFansCount(data.getData().getUser().getHeight());
-        userSession.setRegion(data.getData().getUser().getMobile());
-        userSession.setLastLoginTime(data.getData().getUser().getExpire());
-        userSession.setNickname(data.getData().getUser().getSex());
-        userSession.setSignature(data.getData().getUser().getPassword());
+        userSession.setNick(data.getData().getUser().getNick());
+        userSession.setHeadPic(data.getData().getUser().getHeadPic());
+        userSession.setVip(data.getData().getUser().isVip());
+        userSession.setAuth(data.getData().getUser().isAuth());
+        userSession.setScore(data.getData().getUser().getScore());
+        userSession.setDistance(data.getData().getUser().getDistance());
+        userSession.setOnlineStatus(data.getData().getUser().getOnlineStatus());
+        userSession.setHeight(data.getData().getUser().getHeight());
+        userSession.setMobile(data.getData().getUser().getMobile());
+        userSession.setExpire(data.getData().getUser().getExpire());
+        userSession.setSex(data.getData().getUser().getSex());
+        userSession.setPassword(data.getData().getUser().getPassword());
 
-        LocalStore.saveAccount(this, "" + userSession.getUserId(), userSession.getSignature());
+        LocalStore.saveAccount(this, "" + userSession.getUserId(), userSession.getPassword());
 
         this.goToMain();
     }

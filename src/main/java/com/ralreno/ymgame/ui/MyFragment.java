@@ -23,7 +23,7 @@ import com.ralreno.ymgame.util.LocalStore;
 import com.ralreno.ymgame.util.WebViewLauncher;
 import com.ralreno.ymgame.view.AvatarTransform;
 
-// 我的页. UserSession keeps the nick in phone, the head picture in token, VIP in loggedIn, diamonds in age.
+// 我的页
 public class MyFragment extends Fragment {
 
     private static final int[] ROWS = {R.id.album_row, R.id.detail_row, R.id.visitor_row, R.id.vip_row,
@@ -78,25 +78,25 @@ public class MyFragment extends Fragment {
 
     private void showAccount() {
         UserSession session = UserSession.getInstance();
-        ((TextView) getView().findViewById(R.id.nick_tv)).setText(session.getPhone());
+        ((TextView) getView().findViewById(R.id.nick_tv)).setText(session.getNick());
         ((TextView) getView().findViewById(R.id.id_tv)).setText("ID：" + session.getUserId());
-        ((TextView) getView().findViewById(R.id.diamond_tv)).setText("钻石：" + session.getAge());
-        getView().findViewById(R.id.vip_tv).setVisibility(session.isLoggedIn() ? View.VISIBLE : View.GONE);
-        if (!AppUtils.isEmpty(session.getToken())) {
-            Glide.with(getActivity()).load(session.getToken()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new AvatarTransform(getActivity()))
+        ((TextView) getView().findViewById(R.id.diamond_tv)).setText("钻石：" + session.getDiamonds());
+        getView().findViewById(R.id.vip_tv).setVisibility(session.isVip() ? View.VISIBLE : View.GONE);
+        if (!AppUtils.isEmpty(session.getHeadPic())) {
+            Glide.with(getActivity()).load(session.getHeadPic()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new AvatarTransform(getActivity()))
                     .placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into((ImageView) getView().findViewById(R.id.avatar_iv));
         }
     }
 
     public void onSelected() {
-        ApiRequests.fetchAccount(getActivity(), UserSession.getInstance().getChannel(), new ResponseCallbacks.AccountCallback() {
+        ApiRequests.fetchAccount(getActivity(), UserSession.getInstance().getToken(), new ResponseCallbacks.AccountCallback() {
             @Override
             public void onSuccess(AccountRsq rsq) {
-                UserSession.getInstance().setHeight(rsq.getData().getCharms());
-                UserSession.getInstance().setWeight(rsq.getData().getRichs());
-                UserSession.getInstance().setAge(rsq.getData().getDiamonds());
-                UserSession.getInstance().setGender(rsq.getData().getWorths());
-                UserSession.getInstance().setLoggedIn(rsq.getData().isVip());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
+                UserSession.getInstance().setDiamonds(rsq.getData().getDiamonds());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
+                UserSession.getInstance().setVip(rsq.getData().isVip());
                 showAccount();
             }
 
@@ -108,7 +108,7 @@ public class MyFragment extends Fragment {
     }
 
     private void loadVisitCount() {
-        ApiRequests.fetchVisitCount(getActivity(), UserSession.getInstance().getChannel(), new ResponseCallbacks.VisitCountCallback() {
+        ApiRequests.fetchVisitCount(getActivity(), UserSession.getInstance().getToken(), new ResponseCallbacks.VisitCountCallback() {
             @Override
             public void onSuccess(VisitCountRsq rsq) {
                 ((TextView) getView().findViewById(R.id.visit_count_tv)).setText(rsq.getData() + "");
@@ -121,7 +121,7 @@ public class MyFragment extends Fragment {
     }
 
     private void logout() {
-        ApiRequests.logout(getActivity(), UserSession.getInstance().getChannel(), new ResponseCallbacks.LogoutCallback() {
+        ApiRequests.logout(getActivity(), UserSession.getInstance().getToken(), new ResponseCallbacks.LogoutCallback() {
             @Override
             public void onSuccess(LogoutRsq rsq) {
                 // The uid stays for the login form; the empty password stops the next auto login,

@@ -63,7 +63,7 @@ public class PasswordModifyActivity extends BaseActivity {
         } else {
             Analytics.reportEvent(this, "passwor_modify");
             final String password = this.confirmPasswordEdit.getText().toString();
-            ApiRequests.modifyPassword(this, UserSession.getInstance().getChannel(),
+            ApiRequests.modifyPassword(this, UserSession.getInstance().getToken(),
                     this.oldPasswordEdit.getText().toString(), password,
                     new ResponseCallbacks.PasswordModifyCallback() {
                 @Override
@@ -71,7 +71,7 @@ public class PasswordModifyActivity extends BaseActivity {
                     DebugLog.log("updatePwd onSuccess");
                     AppUtils.showToast(PasswordModifyActivity.this, "修改密码成功");
                     // 更新密码
-                    UserSession.getInstance().setSignature(password);
+                    UserSession.getInstance().setPassword(password);
                     LocalStore.saveAccount(PasswordModifyActivity.this, "" + UserSession.getInstance().getUserId(), password);
 
                     PasswordModifyActivity.this.finish();

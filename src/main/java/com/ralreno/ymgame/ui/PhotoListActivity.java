@@ -241,8 +241,7 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
 
     private void uploadPhoto(File imageFile) {
         HashMap<String, String> params = new HashMap<>();
-        // The "token" form field is filled from the session's getChannel().
-        params.put("token", UserSession.getInstance().getChannel());
+        params.put("token", UserSession.getInstance().getToken());
         ArrayList<String> files = new ArrayList<>();
         files.add(imageFile.getPath());
         getLoadingDialog().showWithMessage("上传中...");
@@ -335,7 +334,7 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
     }
 
     private void loadPhotos(int page) {
-        ApiRequests.fetchPhotoList(this, UserSession.getInstance().getChannel(), userId, page, new ResponseCallbacks.PhotoListCallback() {
+        ApiRequests.fetchPhotoList(this, UserSession.getInstance().getToken(), userId, page, new ResponseCallbacks.PhotoListCallback() {
             @Override
             public void onSuccess(PhotoListRsq rsp) {
                 List<PhotoListRsq.DataBean.ListBean> list = rsp.getData().getList();

@@ -84,7 +84,7 @@ public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefr
 	}
 
 	private void loadPage(int page) {
-		ApiRequests.fetchRank(getActivity(), page, UserSession.getInstance().getChannel(), new ResponseCallbacks.RankCallback() {
+		ApiRequests.fetchRank(getActivity(), page, UserSession.getInstance().getToken(), new ResponseCallbacks.RankCallback() {
 			@Override
 			public void onSuccess(RankRsq rsp) {
 				updateList(rsp.getData().getList());

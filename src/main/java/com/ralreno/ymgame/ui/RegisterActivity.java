@@ -98,23 +98,23 @@ public class RegisterActivity extends BaseActivity {
         Analytics.reportEventWithParams(this, "register", data);
         getLoadingDialog().dismiss();
         UserSession session = UserSession.getInstance();
-        session.setChannel(rsp.getData().getToken());
+        session.setToken(rsp.getData().getToken());
         session.setUserId(rsp.getData().getUser().getUid());
-        session.setPhone(rsp.getData().getUser().getNick());
-        session.setToken(rsp.getData().getUser().getHeadPic());
-        session.setLoggedIn(rsp.getData().getUser().isVip());
-        session.setVerified(rsp.getData().getUser().isAuth());
-        session.setLevel(rsp.getData().getUser().getScore());
-        session.setCoins(rsp.getData().getUser().getDistance());
-        session.setScore(rsp.getData().getUser().getOnlineStatus());
-        session.setFansCount(rsp.getData().getUser().getHeight());
-        session.setRegion(rsp.getData().getUser().getMobile());
-        session.setLastLoginTime(rsp.getData().getUser().getExpire());
-        session.setNickname(rsp.getData().getUser().getSex());
-        session.setSignature(rsp.getData().getUser().getPassword());
+        session.setNick(rsp.getData().getUser().getNick());
+        session.setHeadPic(rsp.getData().getUser().getHeadPic());
+        session.setVip(rsp.getData().getUser().isVip());
+        session.setAuth(rsp.getData().getUser().isAuth());
+        session.setScore(rsp.getData().getUser().getScore());
+        session.setDistance(rsp.getData().getUser().getDistance());
+        session.setOnlineStatus(rsp.getData().getUser().getOnlineStatus());
+        session.setHeight(rsp.getData().getUser().getHeight());
+        session.setMobile(rsp.getData().getUser().getMobile());
+        session.setExpire(rsp.getData().getUser().getExpire());
+        session.setSex(rsp.getData().getUser().getSex());
+        session.setPassword(rsp.getData().getUser().getPassword());
         // Must run after the session fields are set, because it reads userId and signature back
         // from the session. The userId is turned into a String by concatenation.
-        LocalStore.saveAccount(this, session.getUserId()+ "",session.getSignature());
+        LocalStore.saveAccount(this, session.getUserId()+ "",session.getPassword());
 
         DebugLog.log("getUid = " + rsp.getData().getUser().getUid());
 

@@ -80,7 +80,7 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
     }
 
     private void loadResults(int page) {
-        ApiRequests.searchUsers(this, UserSession.getInstance().getChannel(), searchInfo, page, new ResponseCallbacks.CityCallback() {
+        ApiRequests.searchUsers(this, UserSession.getInstance().getToken(), searchInfo, page, new ResponseCallbacks.CityCallback() {
             @Override
             public void onSuccess(CityRsq rsp) {
                 List<CityRsq.DataBean.ListBean> list = rsp.getData().getList();

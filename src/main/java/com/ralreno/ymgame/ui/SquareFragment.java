@@ -86,7 +86,7 @@ public class SquareFragment extends Fragment implements OnLoadMoreListener, OnRe
      * There is no page argument, so refresh and load more send the same request.
      */
     private void loadData() {
-        ApiRequests.fetchFate(getActivity(), UserSession.getInstance().getChannel(), new ResponseCallbacks.FateCallback() {
+        ApiRequests.fetchFate(getActivity(), UserSession.getInstance().getToken(), new ResponseCallbacks.FateCallback() {
             @Override
             public void onSuccess(FateRsq rsq) {
                 onDataLoaded(rsq.getData().getList());

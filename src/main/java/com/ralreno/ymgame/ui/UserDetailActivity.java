@@ -69,7 +69,7 @@ public class UserDetailActivity extends BaseActivity {
 	 */
 	private void loadDetail() {
 		getLoadingDialog().showWithMessage("请求中...");
-		ApiRequests.fetchMyDetail(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.MyDetailCallback() {
+		ApiRequests.fetchMyDetail(this, UserSession.getInstance().getToken(), uid, new ResponseCallbacks.MyDetailCallback() {
 
 			@Override
 			public void onSuccess(MyDetailRsq rsq) {
@@ -167,7 +167,7 @@ public class UserDetailActivity extends BaseActivity {
 	 * loaded again, so the labels show what the server kept.
 	 */
 	private void updateInfo(String key, String value) {
-		ApiRequests.editInfo(this, UserSession.getInstance().getChannel(), key, value, new ResponseCallbacks.EditInfoCallback() {
+		ApiRequests.editInfo(this, UserSession.getInstance().getToken(), key, value, new ResponseCallbacks.EditInfoCallback() {
 
 			@Override
 			public void onSuccess(EditInfoRsq rsq) {
@@ -209,7 +209,7 @@ public class UserDetailActivity extends BaseActivity {
 					public void onTextConfirmed(String text) {
 						nickText.setText(text);
 						// The session copy is updated along with the label and the server.
-						UserSession.getInstance().setPhone(text);
+						UserSession.getInstance().setNick(text);
 						updateInfo("nick", text);
 					}
 				})
@@ -338,7 +338,7 @@ public class UserDetailActivity extends BaseActivity {
 				
 				// The choice list depends on this session value. Exactly "男" selects the boy list,
 				// and any other value selects the girl list.
-				if(UserSession.getInstance().getNickname().equals("男")) {
+				if(UserSession.getInstance().getSex().equals("男")) {
 					params = SysParamManager.getInstance().getParamsByCategory("user.lovePart.boy");
 				} else {
 					params = SysParamManager.getInstance().getParamsByCategory("user.lovePart.girl");

@@ -88,15 +88,15 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void loadAccount() {
-		ApiRequests.fetchAccount(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.AccountCallback() {
+		ApiRequests.fetchAccount(this, UserSession.getInstance().getToken(), new ResponseCallbacks.AccountCallback() {
 
 			@Override
 			public void onSuccess(AccountRsq rsq) {
-				UserSession.getInstance().setHeight(rsq.getData().getCharms());
-				UserSession.getInstance().setWeight(rsq.getData().getRichs());
-				UserSession.getInstance().setAge(rsq.getData().getDiamonds());
-				UserSession.getInstance().setGender(rsq.getData().getWorths());
-				UserSession.getInstance().setLoggedIn(rsq.getData().isVip());
+				UserSession.getInstance().setCharms(rsq.getData().getCharms());
+				UserSession.getInstance().setRichs(rsq.getData().getRichs());
+				UserSession.getInstance().setDiamonds(rsq.getData().getDiamonds());
+				UserSession.getInstance().setWorths(rsq.getData().getWorths());
+				UserSession.getInstance().setVip(rsq.getData().isVip());
 			}
 
 			@Override
@@ -162,7 +162,7 @@ public class UserPageActivity extends BaseActivity {
 
 				// Until loadAccount has answered, this reads whatever value the session held
 				// before.
-				if(!UserSession.getInstance().isLoggedIn()) {
+				if(!UserSession.getInstance().isVip()) {
 					TipDialog dialog = new TipDialog(UserPageActivity.this);
 					dialog.setMode(0);
 					dialog.setTitle("提示");
@@ -187,7 +187,7 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void sayHi() {
-		ApiRequests.sayHi(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.SayHiCallback() {
+		ApiRequests.sayHi(this, UserSession.getInstance().getToken(), uid, new ResponseCallbacks.SayHiCallback() {
 
 			@Override
 			public void onSuccess(SayHiRsq rsq) {
@@ -236,7 +236,7 @@ public class UserPageActivity extends BaseActivity {
 	}
 
 	private void loadUserDetail() {
-		ApiRequests.fetchUserDetail(this, UserSession.getInstance().getChannel(), uid, new ResponseCallbacks.UserDetailCallback() {
+		ApiRequests.fetchUserDetail(this, UserSession.getInstance().getToken(), uid, new ResponseCallbacks.UserDetailCallback() {
 
 			@Override
 			public void onSuccess(UserDetailRsq rsq) {

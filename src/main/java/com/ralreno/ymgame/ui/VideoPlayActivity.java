@@ -88,7 +88,7 @@ public class VideoPlayActivity extends BaseActivity {
 	private void loadVideoDetail() {
 		// Playback starts only when the server marks the video as viewable. Otherwise the recharge
 		// dialog is shown and the player never gets the url.
-		ApiRequests.fetchVideoDetail(this, UserSession.getInstance().getChannel(), videoId, recuid, new ResponseCallbacks.VideoDetailCallback() {
+		ApiRequests.fetchVideoDetail(this, UserSession.getInstance().getToken(), videoId, recuid, new ResponseCallbacks.VideoDetailCallback() {
 			@Override
 			public void onSuccess(VideoDetailRsq rsp) {
 				// 如果已经解锁则播放视频
@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity {
 	}
 
 	private void loadComments() {
-		ApiRequests.fetchComments(this, UserSession.getInstance().getChannel(), videoId, new ResponseCallbacks.CommentListCallback() {
+		ApiRequests.fetchComments(this, UserSession.getInstance().getToken(), videoId, new ResponseCallbacks.CommentListCallback() {
 			@Override
 			public void onSuccess(CommentListRsq rsp) {
 				showComments(rsp);
@@ -183,7 +183,7 @@ public class VideoPlayActivity extends BaseActivity {
 			// blocked for the rest of the page.
 			if (!sending) {
 				sending = true;
-				ApiRequests.addComment(this, UserSession.getInstance().getChannel(), videoId, editText.getText().toString(), recuid, new ResponseCallbacks.CommentAddCallback() {
+				ApiRequests.addComment(this, UserSession.getInstance().getToken(), videoId, editText.getText().toString(), recuid, new ResponseCallbacks.CommentAddCallback() {
 					@Override
 					public void onSuccess(CommentAddRsq rsp) {
 						Analytics.reportEvent(VideoPlayActivity.this, "send_comment");

@@ -89,7 +89,7 @@ public class WhoSeeMeActivity extends BaseActivity implements OnLoadMoreListener
 
 	// 加载页面的数据在新旧之间做更新
 	private void loadPage(int page) {
-		ApiRequests.fetchWhoSeeMe(this, page, UserSession.getInstance().getChannel(), new ResponseCallbacks.WhoSeeMeCallback() {
+		ApiRequests.fetchWhoSeeMe(this, page, UserSession.getInstance().getToken(), new ResponseCallbacks.WhoSeeMeCallback() {
 
 			@Override
 			public void onSuccess(WhoSeeMeRsq rsp) {

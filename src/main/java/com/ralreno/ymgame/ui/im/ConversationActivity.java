@@ -172,18 +172,15 @@ public class ConversationActivity extends BaseActivity {
     }
 
     private void refreshAccount() {
-        ApiRequests.fetchAccount(this, UserSession.getInstance().getChannel(), new ResponseCallbacks.AccountCallback() {
+        ApiRequests.fetchAccount(this, UserSession.getInstance().getToken(), new ResponseCallbacks.AccountCallback() {
             @Override
             public void onSuccess(AccountRsq rsq) {
                 DebugLog.log("getAccount");
-                // The response fields go into differently named setters: charms to setHeight,
-                // richs to setWeight, diamonds to setAge, worths to setGender, and the VIP flag to
-                // setLoggedIn. Anything that reads UserSession depends on this mapping.
-                UserSession.getInstance().setHeight(rsq.getData().getCharms());
-                UserSession.getInstance().setWeight(rsq.getData().getRichs());
-                UserSession.getInstance().setAge(rsq.getData().getDiamonds());
-                UserSession.getInstance().setGender(rsq.getData().getWorths());
-                UserSession.getInstance().setLoggedIn(rsq.getData().isVip());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
+                UserSession.getInstance().setDiamonds(rsq.getData().getDiamonds());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
+                UserSession.getInstance().setVip(rsq.getData().isVip());
             }
 
             @Override
