@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
                 if(rsq.isData()){
                     DebugLog.log("sign add success");
                     int diamond= UserSession.getInstance().getDiamonds();
-                    diamond+= AppConfig.mode;
+                    diamond+= AppConfig.signDiamond;
                     UserSession.getInstance().setDiamonds(diamond);
                 }
             }
@@ -207,9 +207,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public io.rong.imlib.model.Message onSend(io.rong.imlib.model.Message message) {
             DebugLog.log("Message onSend");
-            // Cancel the send and post an event instead when the session check fails
+            // A non-VIP's send from an open conversation is cancelled; an event asks for VIP instead
             if(!(UserSession.getInstance().isVip())){
-                if(!Flags.enabled){
+                if(!Flags.conversationClosed){
                     handler.sendEmptyMessage(1);
                     DebugLog.log("EventBus post");
                     message=null;
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
     private void sendMessageToServer(String msg,String targetId){
 
         DebugLog.log("targetId = " +targetId);
-        if(!Flags.enabled){
+        if(!Flags.conversationClosed){
             Analytics.reportEvent(this,"send_msg");
         }
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
 
     }
     @Subscribe
-    public void onEventMainThread(Placeholder holder) {
+    public void onEventMainThread(Placeholder event) {
         DebugLog.log("Main onEventMainThread");
     }
     private void handleBackPress(int keyCode,KeyEvent event){

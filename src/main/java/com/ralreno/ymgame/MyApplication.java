@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppConfig.label=getString(R.string.server_url);
+        AppConfig.serverUrl=getString(R.string.server_url);
         RongIM.init(this);
         //设置 app 启动时自动检查更新，视具体需求参数可根据您的需求来定
         Beta.autoInit=true;

@@ -64,11 +64,11 @@ public class StartActivity extends BaseActivity {
         });
     }
     private boolean isVersionAllowed(){
-        if(AppConfig.tags!=null){
+        if(AppConfig.forbidVersions!=null){
             String versionName= AppUtils.getVersionName(this);
             DebugLog.log("versionName = "+versionName);
-            for(int i=0;i<AppConfig.tags.length;i++){
-                if(versionName.equals(AppConfig.tags[i])){
+            for(int i=0;i<AppConfig.forbidVersions.length;i++){
+                if(versionName.equals(AppConfig.forbidVersions[i])){
                     showVersionTooLowDialog();
                     return false;
                 }
@@ -110,14 +110,14 @@ public class StartActivity extends BaseActivity {
             name=rsq.getData().get(i).getName();
             value=rsq.getData().get(i).getValue();
             if(name.equals("serverIp")){
-                AppConfig.label="http://"+value;
+                AppConfig.serverUrl="http://"+value;
             }else if(name.equals("signDiamond")){
                 if(!AppUtils.isEmpty(value)){
-                    AppConfig.mode=Integer.parseInt(value);
+                    AppConfig.signDiamond=Integer.parseInt(value);
                 }
             }else if(name.equals("forbidVer")){
                 if(!AppUtils.isEmpty(value)){
-                    AppConfig.tags=value.split("#");
+                    AppConfig.forbidVersions=value.split("#");
                 }
             }
 

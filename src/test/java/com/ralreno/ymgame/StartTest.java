@@ -19,14 +19,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: StartActivity. */
+/** StartActivity. */
 public class StartTest extends AppTest {
 
     @Test
     public void savedAccountLogsInAndOpensMain() {
-        AppConfig.mode = 1;
+        AppConfig.signDiamond = 1;
         loginAs(1002);
-        assertEquals(5, AppConfig.mode);
+        assertEquals(5, AppConfig.signDiamond);
         assertEquals(1002, UserSession.getInstance().getUserId());
         assertEquals("男", UserSession.getInstance().getSex());
     }

@@ -6,10 +6,8 @@ import com.ralreno.ymgame.util.AppUtils;
 public class ApiUrls {
 
     public static String getBaseUrl() {
-        String baseUrl = AppUtils.isEmpty(AppConfig.label) ?
-                "http://203.0.113.10" : AppConfig.label;
-
-        return baseUrl;
+        return AppUtils.isEmpty(AppConfig.serverUrl) ?
+                "http://203.0.113.10" : AppConfig.serverUrl;
     }
 
     public static final String homePage = getBaseUrl() + "/homePage/get.do";  //首页接口

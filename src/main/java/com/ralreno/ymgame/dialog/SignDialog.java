@@ -40,8 +40,8 @@ public class SignDialog extends AlertDialog {
         setContentView(R.layout.sign_layer);
         // 钻石数量
         TextView diamondTv = (TextView)findViewById(R.id.diamond_tv);
-        // The count shown is AppConfig.mode, read once when the dialog is first created.
-        diamondTv.setText("X " + AppConfig.mode);
+        // The count shown is AppConfig.signDiamond, read once when the dialog is first created.
+        diamondTv.setText("X " + AppConfig.signDiamond);
         //领取按钮
         Button signBtn = (Button)findViewById(R.id.sign_btn);
         signBtn.setOnClickListener(new View.OnClickListener() {

@@ -5,9 +5,9 @@ package com.ralreno.ymgame.model;
  */
 public class AppConfig {
     /**
-     * Process-wide mutable settings. tags stays null until something assigns it.
+     * Process-wide mutable settings. forbidVersions stays null until something assigns it.
      */
-    public static String label = "";
-    public static int mode = 1;
-    public static String[] tags = null;
+    public static String serverUrl = "";
+    public static int signDiamond = 1;
+    public static String[] forbidVersions = null;
 }

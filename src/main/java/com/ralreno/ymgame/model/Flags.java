@@ -5,7 +5,7 @@ package com.ralreno.ymgame.model;
  */
 public class Flags {
     /**
-     * Process-wide switch. It stays true until some code sets it false.
+     * Process-wide switch. It stays true until a ConversationActivity opens, and is set back when it closes.
      */
-    public static boolean enabled = true;
+    public static boolean conversationClosed = true;
 }

@@ -43,9 +43,9 @@ public class ConversationActivity extends BaseActivity {
         // Unregistered in onDestroy. Both must stay paired.
         EventBus.getDefault().register(this);
 
-        // Flags.enabled stays false while this activity is alive and is set back to true in
-        // onDestroy.
-        Flags.enabled = false;
+        // Flags.conversationClosed stays false while this activity is alive and is set back to
+        // true in onDestroy.
+        Flags.conversationClosed = false;
 
         Button btnBack = (Button) findViewById(R.id.back_btn);
         TextView textViewTitle = (TextView) this.findViewById(R.id.title_text);
@@ -138,7 +138,7 @@ public class ConversationActivity extends BaseActivity {
      * 收到事件后弹出成为VIP的提示框
      */
     @Subscribe
-    public void onEventMainThread(Placeholder closeEvent) {
+    public void onEventMainThread(Placeholder event) {
 
         TipDialog dialog = new TipDialog(this);
         dialog.setMessage("VIP无限畅聊，马上成为VIP");
@@ -160,7 +160,7 @@ public class ConversationActivity extends BaseActivity {
         super.onDestroy();
         DebugLog.log("ConversationActivity onDestroy");
         EventBus.getDefault().unregister(this);
-        Flags.enabled = true;
+        Flags.conversationClosed = true;
     }
 
     @Override
