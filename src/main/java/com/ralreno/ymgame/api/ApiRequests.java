@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,8 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static wrappers around the HTTP API. Each call posts to one ApiUrls endpoint with Volley
- * method 1 (POST) through one shared queue and hands a parsed response to the callback. Nothing
+ * Static wrappers around the HTTP API. Each call posts to one ApiUrls endpoint with a Volley
+ * POST through one shared queue and hands a parsed response to the callback. Nothing
  * here keeps a reference to the request, so callers have no handle to cancel a call once it starts.
  */
 public class ApiRequests {
@@ -68,7 +69,7 @@ public class ApiRequests {
     public static void quickLogin(final Context context, final String province, final String city, final String sex, final String channelId, final String deviceId, final ResponseCallbacks.LoginCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(1, ApiUrls.register, LoginRsq.class, new Response.Listener<LoginRsq>() {
+        final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(Request.Method.POST, ApiUrls.register, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
             public void onResponse(LoginRsq loginRsq) {
                 // Only an exact, case-sensitive "success" status counts as success. Any other
@@ -118,7 +119,7 @@ public class ApiRequests {
     public static void login(final Context context, final String username, final String pwd, final ResponseCallbacks.LoginCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(1, ApiUrls.login, LoginRsq.class, new Response.Listener<LoginRsq>() {
+        final GsonRequest<LoginRsq> request = new GsonRequest<LoginRsq>(Request.Method.POST, ApiUrls.login, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
             public void onResponse(LoginRsq loginRsq) {
                 if (loginRsq.getStatus().equals("success")) {
@@ -160,7 +161,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingSquare;
-        final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(1, url, FateRsq.class, new Response.Listener<FateRsq>() {
+        final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(Request.Method.POST, url, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
             public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
@@ -196,7 +197,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingHot;
-        final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(1, url, FateRsq.class, new Response.Listener<FateRsq>() {
+        final GsonRequest<FateRsq> request = new GsonRequest<FateRsq>(Request.Method.POST, url, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
             public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
@@ -234,7 +235,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingCharm;
-        final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(1, url, RankRsq.class, new Response.Listener<RankRsq>() {
+        final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(Request.Method.POST, url, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
             public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
@@ -265,14 +266,13 @@ public class ApiRequests {
     }
 
     /**
-     * Despite the name, no type argument is taken or sent. The endpoint is fixed to rankingRegal,
-     * and only token and page go in the body.
+     * Regal (土豪) ranking. It posts token and page to rankingRegal and parses the result as RankRsq.
      */
-    public static void fetchRankByType(final Context context, final int pageId, final String token, final ResponseCallbacks.RankCallback callback) {
+    public static void fetchRegalRank(final Context context, final int pageId, final String token, final ResponseCallbacks.RankCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingRegal;
-        final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(1, url, RankRsq.class, new Response.Listener<RankRsq>() {
+        final GsonRequest<RankRsq> request = new GsonRequest<RankRsq>(Request.Method.POST, url, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
             public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
@@ -310,7 +310,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingNearby;
-        final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(1, url, CityRsq.class, new Response.Listener<CityRsq>() {
+        final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(Request.Method.POST, url, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
             public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
@@ -345,7 +345,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.sayHi;
-        final GsonRequest<SayHiRsq> request = new GsonRequest<SayHiRsq>(1, url, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
+        final GsonRequest<SayHiRsq> request = new GsonRequest<SayHiRsq>(Request.Method.POST, url, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
             @Override
             public void onResponse(SayHiRsq sayHiRsq) {
                 if (sayHiRsq.getStatus().equals("success")) {
@@ -394,7 +394,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.homePage;
-        final GsonRequest<UserDetailRsq> request = new GsonRequest<UserDetailRsq>(1, url, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
+        final GsonRequest<UserDetailRsq> request = new GsonRequest<UserDetailRsq>(Request.Method.POST, url, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
             @Override
             public void onResponse(UserDetailRsq userDetailRsq) {
                 if (userDetailRsq.getStatus().equals("success")) {
@@ -439,7 +439,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.photoList;
-        final GsonRequest<PhotoListRsq> request = new GsonRequest<PhotoListRsq>(1, url, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
+        final GsonRequest<PhotoListRsq> request = new GsonRequest<PhotoListRsq>(Request.Method.POST, url, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
             @Override
             public void onResponse(PhotoListRsq photoListRsq) {
                 if (photoListRsq.getStatus().equals("success")) {
@@ -476,7 +476,7 @@ public class ApiRequests {
     public static void fetchRongToken(final Context context, final String token, final ResponseCallbacks.RongTokenCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<RongTokenRsq> request = new GsonRequest<RongTokenRsq>(1, ApiUrls.messageToken, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
+        final GsonRequest<RongTokenRsq> request = new GsonRequest<RongTokenRsq>(Request.Method.POST, ApiUrls.messageToken, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
             @Override
             public void onResponse(RongTokenRsq rongTokenRsq) {
                 if (rongTokenRsq.getStatus().equals("success")) {
@@ -513,7 +513,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.commentList;
-        final GsonRequest<CommentListRsq> request = new GsonRequest<CommentListRsq>(1, url, CommentListRsq.class,
+        final GsonRequest<CommentListRsq> request = new GsonRequest<CommentListRsq>(Request.Method.POST, url, CommentListRsq.class,
                 new Response.Listener<CommentListRsq>() {
 
                     @Override
@@ -556,7 +556,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.commentAdd;
-        final GsonRequest<CommentAddRsq> request = new GsonRequest<CommentAddRsq>(1, url, CommentAddRsq.class, new Response.Listener<CommentAddRsq>() {
+        final GsonRequest<CommentAddRsq> request = new GsonRequest<CommentAddRsq>(Request.Method.POST, url, CommentAddRsq.class, new Response.Listener<CommentAddRsq>() {
             @Override
             public void onResponse(CommentAddRsq commentAddRsq) {
                 if (commentAddRsq.getStatus().equals("success")) {
@@ -595,7 +595,7 @@ public class ApiRequests {
     public static void fetchWhoSeeMe(final Context context, final int pageId, final String token, final ResponseCallbacks.WhoSeeMeCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<WhoSeeMeRsq> request = new GsonRequest<WhoSeeMeRsq>(1, ApiUrls.visitList, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
+        final GsonRequest<WhoSeeMeRsq> request = new GsonRequest<WhoSeeMeRsq>(Request.Method.POST, ApiUrls.visitList, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
             @Override
             public void onResponse(WhoSeeMeRsq whoSeeMeRsq) {
                 if (whoSeeMeRsq.getStatus().equals("success")) {
@@ -630,7 +630,7 @@ public class ApiRequests {
     public static void deletePhoto(final Context context, final int photoId, final String token, final ResponseCallbacks.DeletePhotoCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<DeletePhotoRsq> request = new GsonRequest<DeletePhotoRsq>(1, ApiUrls.photoDelete, DeletePhotoRsq.class, new Response.Listener<DeletePhotoRsq>() {
+        final GsonRequest<DeletePhotoRsq> request = new GsonRequest<DeletePhotoRsq>(Request.Method.POST, ApiUrls.photoDelete, DeletePhotoRsq.class, new Response.Listener<DeletePhotoRsq>() {
             @Override
             public void onResponse(DeletePhotoRsq deletePhotoRsq) {
                 if (deletePhotoRsq.getStatus().equals("success")) {
@@ -666,7 +666,7 @@ public class ApiRequests {
         // homePageUserDetail with just token and uid.
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<MyDetailRsq> request = new GsonRequest<MyDetailRsq>(1, ApiUrls.homePageUserDetail, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
+        final GsonRequest<MyDetailRsq> request = new GsonRequest<MyDetailRsq>(Request.Method.POST, ApiUrls.homePageUserDetail, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
             @Override
             public void onResponse(MyDetailRsq myDetailRsq) {
                 if (myDetailRsq.getStatus().equals("success")) {
@@ -697,10 +697,10 @@ public class ApiRequests {
     }
 
     //单项信息修改接口
-    public static void editInfo(final Context context, final String token, final String item, final String Value, final ResponseCallbacks.EditInfoCallback callback) {
+    public static void editInfo(final Context context, final String token, final String item, final String value, final ResponseCallbacks.EditInfoCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<EditInfoRsq> request = new GsonRequest<EditInfoRsq>(1, ApiUrls.updateSingle, EditInfoRsq.class, new Response.Listener<EditInfoRsq>() {
+        final GsonRequest<EditInfoRsq> request = new GsonRequest<EditInfoRsq>(Request.Method.POST, ApiUrls.updateSingle, EditInfoRsq.class, new Response.Listener<EditInfoRsq>() {
             @Override
             public void onResponse(EditInfoRsq editInfoRsq) {
                 if (editInfoRsq.getStatus().equals("success")) {
@@ -721,9 +721,9 @@ public class ApiRequests {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 params.put("item", item);
-                // The parameter named Value is sent under the key itemValue, and item names the
-                // field. Both go out exactly as passed.
-                params.put("itemValue", Value);
+                // The value is sent under the key itemValue, and item names the field. Both go
+                // out exactly as passed.
+                params.put("itemValue", value);
                 return params;
             }
         };
@@ -736,7 +736,7 @@ public class ApiRequests {
     public static void fetchAccount(final Context context, final String token, final ResponseCallbacks.AccountCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<AccountRsq> request = new GsonRequest<AccountRsq>(1, ApiUrls.account, AccountRsq.class, new Response.Listener<AccountRsq>() {
+        final GsonRequest<AccountRsq> request = new GsonRequest<AccountRsq>(Request.Method.POST, ApiUrls.account, AccountRsq.class, new Response.Listener<AccountRsq>() {
             @Override
             public void onResponse(AccountRsq accountRsq) {
                 if (accountRsq.getStatus().equals("success")) {
@@ -769,7 +769,7 @@ public class ApiRequests {
     public static void checkSign(final Context context, final String token, final String deviceId, final ResponseCallbacks.CheckSignCallback callback) {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<CheckSignRsq> request = new GsonRequest<CheckSignRsq>(1, ApiUrls.signCheckDevice, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
+        final GsonRequest<CheckSignRsq> request = new GsonRequest<CheckSignRsq>(Request.Method.POST, ApiUrls.signCheckDevice, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
             @Override
             public void onResponse(CheckSignRsq checkSignRsq) {
                 if (checkSignRsq.getStatus().equals("success")) {
@@ -806,7 +806,7 @@ public class ApiRequests {
         // recorded it.
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-        final GsonRequest<SignAddRsq> request = new GsonRequest<SignAddRsq>(1, ApiUrls.signAdd, SignAddRsq.class, new Response.Listener<SignAddRsq>() {
+        final GsonRequest<SignAddRsq> request = new GsonRequest<SignAddRsq>(Request.Method.POST, ApiUrls.signAdd, SignAddRsq.class, new Response.Listener<SignAddRsq>() {
             @Override
             public void onResponse(SignAddRsq signAddRsq) {
                 if (signAddRsq.getStatus().equals("success")) {
@@ -843,7 +843,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.logout;
-        final GsonRequest<LogoutRsq> request = new GsonRequest<LogoutRsq>(1, url, LogoutRsq.class, new Response.Listener<LogoutRsq>() {
+        final GsonRequest<LogoutRsq> request = new GsonRequest<LogoutRsq>(Request.Method.POST, url, LogoutRsq.class, new Response.Listener<LogoutRsq>() {
             @Override
             public void onResponse(LogoutRsq logoutRsq) {
                 if (logoutRsq.getStatus().equals("success")) {
@@ -875,7 +875,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.updatePwd;
-        final GsonRequest<PasswordModifyRsq> request = new GsonRequest<PasswordModifyRsq>(1, url, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
+        final GsonRequest<PasswordModifyRsq> request = new GsonRequest<PasswordModifyRsq>(Request.Method.POST, url, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
             @Override
             public void onResponse(PasswordModifyRsq passwordModifyRsq) {
                 if (passwordModifyRsq.getStatus().equals("success")) {
@@ -923,7 +923,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.videoGet;
-        final GsonRequest<VideoDetailRsq> request = new GsonRequest<VideoDetailRsq>(1, url, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
+        final GsonRequest<VideoDetailRsq> request = new GsonRequest<VideoDetailRsq>(Request.Method.POST, url, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
             @Override
             public void onResponse(VideoDetailRsq videoDetailRsq) {
                 if (videoDetailRsq.getStatus().equals("success")) {
@@ -975,7 +975,7 @@ public class ApiRequests {
             DebugLog.log("get sys param from network");
             RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
-            final StringRequest request = new StringRequest(1, ApiUrls.sysParamList, new Response.Listener<String>() {
+            final StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.sysParamList, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String json) {
                     SysParamRsq sysParamRsq = null;
@@ -1023,7 +1023,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.rankingSearch;
-        final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(1, url, CityRsq.class, new Response.Listener<CityRsq>() {
+        final GsonRequest<CityRsq> request = new GsonRequest<CityRsq>(Request.Method.POST, url, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
             public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
@@ -1075,7 +1075,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.visitCount;
-        final GsonRequest<VisitCountRsq> request = new GsonRequest<VisitCountRsq>(1, url, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
+        final GsonRequest<VisitCountRsq> request = new GsonRequest<VisitCountRsq>(Request.Method.POST, url, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
             @Override
             public void onResponse(VisitCountRsq visitCountRsq) {
                 if (visitCountRsq.getStatus().equals("success")) {
@@ -1111,7 +1111,7 @@ public class ApiRequests {
         RequestQueue queue = getQueue(context);
 // Request a string response from the provided URL.
         final String url = ApiUrls.imReceiveMsg;
-        final GsonRequest<ImSendRsq> request = new GsonRequest<ImSendRsq>(1, url, ImSendRsq.class, new Response.Listener<ImSendRsq>() {
+        final GsonRequest<ImSendRsq> request = new GsonRequest<ImSendRsq>(Request.Method.POST, url, ImSendRsq.class, new Response.Listener<ImSendRsq>() {
             @Override
             public void onResponse(ImSendRsq imSendRsq) {
                 if (imSendRsq.getStatus().equals("success")) {
@@ -1150,7 +1150,7 @@ public class ApiRequests {
 // Request a string response from the provided URL.
         final String url = ApiUrls.onlineParamList;
         // No getParams override, so the POST carries no form fields.
-        final GsonRequest<OnlineParamRsq> request = new GsonRequest<OnlineParamRsq>(1, url, OnlineParamRsq.class, new Response.Listener<OnlineParamRsq>() {
+        final GsonRequest<OnlineParamRsq> request = new GsonRequest<OnlineParamRsq>(Request.Method.POST, url, OnlineParamRsq.class, new Response.Listener<OnlineParamRsq>() {
             @Override
             public void onResponse(OnlineParamRsq onlineParamRsq) {
                 if (onlineParamRsq.getStatus().equals("success")) {

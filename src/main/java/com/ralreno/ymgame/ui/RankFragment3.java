@@ -105,7 +105,7 @@ public class RankFragment3 extends Fragment implements OnLoadMoreListener, OnRef
      * response arrives.
      */
     private void loadRankPage(int page) {
-        ApiRequests.fetchRankByType(getActivity(), page, UserSession.getInstance().getToken(),
+        ApiRequests.fetchRegalRank(getActivity(), page, UserSession.getInstance().getToken(),
                 new ResponseCallbacks.RankCallback() {
                     @Override
                     public void onSuccess(RankRsq rsq) {
