@@ -42,13 +42,13 @@ import java.util.List;
  */
 public class CityListAdapter extends BaseAdapter {
 
-	private List<CityRsq.DataBean.ListBean> avatarList = null;
+	private List<CityRsq.DataBean.ListBean> userList = null;
 	private Context context = null;
 	private int screenWidth = 0;
 
-	public CityListAdapter(Context context, List<CityRsq.DataBean.ListBean> avatarList) {
+	public CityListAdapter(Context context, List<CityRsq.DataBean.ListBean> userList) {
 		this.context = context;
-		this.avatarList = avatarList;
+		this.userList = userList;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
 	}
@@ -56,12 +56,12 @@ public class CityListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the adapter can be created before data arrives.
-		return (null == avatarList) ? 0 : avatarList.size();
+		return (null == userList) ? 0 : userList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return avatarList.get(position);
+		return userList.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class CityListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CityRsq.DataBean.ListBean city= avatarList.get(position);
+		final CityRsq.DataBean.ListBean user = userList.get(position);
 		CityViewHolder holder;
 		// Views are inflated only when there is nothing to reuse. The holder kept as the tag saves
 		// repeated findViewById lookups on recycled rows.
@@ -100,9 +100,9 @@ public class CityListAdapter extends BaseAdapter {
 		} else {
 			holder.cardBackground.setBackgroundResource(R.color.bg_color);
 		}
-		if (!AppUtils.isEmpty(city.getHeadPic())) {
+		if (!AppUtils.isEmpty(user.getHeadPic())) {
 			Glide.with(context)
-					.load(city.getHeadPic())
+					.load(user.getHeadPic())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
 					.error(R.mipmap.avatar_default)
@@ -111,7 +111,7 @@ public class CityListAdapter extends BaseAdapter {
 			// With no picture URL the default avatar still goes through AvatarTransform, so rows
 			// with and without a picture look alike.
 			Glide.with(context)
-					.load(Integer.valueOf(R.mipmap.avatar_default))
+					.load(R.mipmap.avatar_default)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default)
 					.error(R.mipmap.avatar_default)
@@ -119,14 +119,14 @@ public class CityListAdapter extends BaseAdapter {
 		}
 
 
-		holder.nameText.setText(city.getNick());
+		holder.nameText.setText(user.getNick());
 		// The distance is divided by 1000 before the kilometre suffix is added.
-		holder.distanceText.setText(city.getDistance()/1000 + "公里以内");
-		holder.ageText.setText(city.getAge()+"岁");
-		holder.heightText.setText(city.getHeight()+"cm");
+		holder.distanceText.setText(user.getDistance()/1000 + "公里以内");
+		holder.ageText.setText(user.getAge()+"岁");
+		holder.heightText.setText(user.getHeight()+"cm");
 		// Enabled state and label are set in both branches so a reused button never keeps another
 		// user's greeting state.
-		if (city.isSayHi()) {
+		if (user.isSayHi()) {
 			holder.sayHiButton.setEnabled(false);
 			holder.sayHiButton.setText("已打招呼");
 		} else {
@@ -135,7 +135,7 @@ public class CityListAdapter extends BaseAdapter {
 		}
 
 		// no uid means there is nobody to greet
-		if (AppUtils.isEmpty(city.getUid())) {
+		if (AppUtils.isEmpty(user.getUid())) {
 			holder.sayHiButton.setVisibility(View.GONE);
 		} else {
 			holder.sayHiButton.setVisibility(View.VISIBLE);
@@ -143,12 +143,12 @@ public class CityListAdapter extends BaseAdapter {
 
 		// A new listener on every bind ties the click to this row's item. A recycled view would
 		// otherwise greet the user it showed before.
-		holder.sayHiButton.setOnClickListener(new SayHiClickListener(context, city));
+		holder.sayHiButton.setOnClickListener(new SayHiClickListener(context, user));
 
 		holder.avatarIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(context, UserPageActivity.class).putExtra("uid", city.getUid()));
+				context.startActivity(new Intent(context, UserPageActivity.class).putExtra("uid", user.getUid()));
 			}
 		});
 		return convertView;
@@ -172,9 +172,9 @@ public class CityListAdapter extends BaseAdapter {
 		private Context context;
 		private CityRsq.DataBean.ListBean user;
 
-		public SayHiClickListener(Context context, CityRsq.DataBean.ListBean up) {
+		public SayHiClickListener(Context context, CityRsq.DataBean.ListBean user) {
 			this.context = context;
-			this.user = up;
+			this.user = user;
 		}
 
 		@Override

@@ -29,9 +29,9 @@ public class CommentListAdapter extends BaseAdapter {
     private Context context = null;
     private List<CommentListRsq.DataBean.ListBean> commentList = null;
 
-    public CommentListAdapter(Context context, List<CommentListRsq.DataBean.ListBean> comList) {
+    public CommentListAdapter(Context context, List<CommentListRsq.DataBean.ListBean> commentList) {
         this.context = context;
-        this.commentList = comList;
+        this.commentList = commentList;
     }
 
     /**
@@ -67,7 +67,7 @@ public class CommentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Every comment must carry a non-null user, because its picture, nick and uid are read
         // without a check.
-        final CommentListRsq.DataBean.ListBean comment = (CommentListRsq.DataBean.ListBean) commentList.get(position);
+        final CommentListRsq.DataBean.ListBean comment = commentList.get(position);
         CommentViewHolder holder;
         // Views are inflated only when there is nothing to reuse. The holder stored as the tag
         // keeps the lookups to one per view.

@@ -10,9 +10,9 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
-	public FragmentListAdapter(FragmentManager fm, List<Fragment> ft) {
+	public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
-		this.fragments = ft;
+		this.fragments = fragments;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ public class FragmentTitledAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private List<String> titles;
 
-	public FragmentTitledAdapter(FragmentManager fm, List<Fragment> ft, List<String> t) {
+	public FragmentTitledAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
 		super(fm);
-		this.fragments = ft;
-		this.titles = t;
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class PhotoListAdapter extends BaseAdapter {
     /**
      * Needs a BaseActivity rather than a plain Context because deleting uses its loading dialog.
      */
-    public PhotoListAdapter(BaseActivity context, List<PhotoListRsq.DataBean.ListBean> avatarImgList) {
+    public PhotoListAdapter(BaseActivity context, List<PhotoListRsq.DataBean.ListBean> photoList) {
         this.context = context;
-        this.photoList = avatarImgList;
+        this.photoList = photoList;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
     }

@@ -111,7 +111,7 @@ public class RankListAdapter extends BaseAdapter {
         if (!AppUtils.isEmpty(rank.getHeadPic())) {
             Glide.with(context).load(rank.getHeadPic()).transform(new AvatarTransform(context)).placeholder(R.mipmap.avatar_default).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.avatar_default).into(holder.avatarIcon);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.mipmap.avatar_default)).transform(new AvatarTransform(context)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(holder.avatarIcon);
+            Glide.with(context).load(R.mipmap.avatar_default).transform(new AvatarTransform(context)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(holder.avatarIcon);
         }
 
         holder.nameText.setText(rank.getNick());

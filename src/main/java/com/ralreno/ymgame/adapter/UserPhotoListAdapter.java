@@ -30,7 +30,6 @@ public class UserPhotoListAdapter extends BaseAdapter {
     public UserPhotoListAdapter(Context context, List<UserDetailRsq.DataBean.PhotoListBean> photoList) {
         this.context = context;
         this.photoList = photoList;
-        this.photoList = photoList;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
     }

@@ -30,7 +30,6 @@ public class VideoListAdapter extends BaseAdapter {
     public VideoListAdapter(Context ctx, List<UserDetailRsq.DataBean.VideoListBean> videoList) {
         this.context = ctx;
         this.videoList = videoList;
-        this.videoList = videoList;
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         // Read once at construction. Every cell size below is derived from this value.
         screenWidth = wm.getDefaultDisplay().getWidth();
@@ -81,7 +80,6 @@ public class VideoListAdapter extends BaseAdapter {
         holder.descView.setText(video.getContent());
         holder.clickView.setText("点击数"+video.getClicks());
         holder.commentView.setText("评论数"+video.getComments());
-        holder.descView.setText(video.getContent());
 
         Glide.with(context).load(video.getCoverImg()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).into(holder.coverImage);
         // The listener is replaced on each bind so a recycled cell opens its current item, not the

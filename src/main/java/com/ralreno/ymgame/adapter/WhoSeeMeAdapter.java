@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ralreno.ymgame.R;
 import com.ralreno.ymgame.api.ApiRequests;
 import com.ralreno.ymgame.api.ResponseCallbacks;
@@ -80,7 +79,7 @@ public class WhoSeeMeAdapter extends BaseAdapter {
         // recycled row showed before.
         if (!AppUtils.isEmpty(item.getHeadPic())) {
             Glide.with(context).load(item.getHeadPic()).
-                    transform(new BitmapTransformation[]{new AvatarTransform(context)}).
+                    transform(new AvatarTransform(context)).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     placeholder(R.mipmap.avatar_default).
                     error(R.mipmap.avatar_default).
@@ -88,7 +87,7 @@ public class WhoSeeMeAdapter extends BaseAdapter {
 
         } else {
             Glide.with(context).load(R.mipmap.avatar_default).
-                    transform(new BitmapTransformation[]{new AvatarTransform(context)}).
+                    transform(new AvatarTransform(context)).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     placeholder(R.mipmap.avatar_default).
                     error(R.mipmap.avatar_default).

@@ -15,19 +15,19 @@ import java.io.InputStreamReader;
 
 public class AgreementActivity extends BaseActivity {
 
-    private TextView contextText = null;
+    private TextView contentText = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_agreement);
-        this.contextText = (TextView) this.findViewById(R.id.context_tv);
+        this.contentText = (TextView) this.findViewById(R.id.context_tv);
         Button backBtn = (Button) this.findViewById(R.id.back_btn);
 
         try {
             InputStream is = this.getResources().openRawResource(R.raw.agreement);
-            String context = this.readStream(is);
-            this.contextText.setText(context);
+            String content = this.readStream(is);
+            this.contentText.setText(content);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, "读取文件时发生错误");

@@ -40,8 +40,7 @@ public class CityFragment extends Fragment implements OnLoadMoreListener, OnRefr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.city_layer, container, false);
-		return view;
+		return inflater.inflate(R.layout.city_layer, container, false);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class PhotoDetailActivity extends BaseActivity {
                 photoViews.add(pview);
             }
         }
-        this.viewPager.setAdapter(new PhotoDetailActivity.PhotoPagerAdapter());
+        this.viewPager.setAdapter(new PhotoPagerAdapter());
     }
 
     class PhotoPagerAdapter extends PagerAdapter {

@@ -35,7 +35,6 @@ import com.ralreno.ymgame.util.LocalStore;
 import com.ralreno.ymgame.util.UploadHelper;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -118,10 +117,9 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
-                    // scrollState 0 is SCROLL_STATE_IDLE. Load-more is requested only once
-                    // scrolling has stopped with the last item visible, and only when the
-                    // ViewCompat.canScrollVertically check also fails.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    // Load-more is requested only once scrolling has stopped with the last item
+                    // visible, and only when the ViewCompat.canScrollVertically check also fails.
                     if (view.getLastVisiblePosition() == view.getCount() - 1 && !ViewCompat.canScrollVertically(view, 1)) {
                         swipeLayout.setLoadingMore(true);
                     }
@@ -245,7 +243,7 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
         ArrayList<String> files = new ArrayList<>();
         files.add(imageFile.getPath());
         getLoadingDialog().showWithMessage("上传中...");
-        UploadHelper.uploadFiles(ApiUrls.photoAdd, "file", MediaType.parse("image/jpeg"), params, files, new Callback() {
+        UploadHelper.uploadFiles(ApiUrls.photoAdd, "file", UploadHelper.imageType, params, files, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 // This callback is not on the UI thread, so the toast and dialog work are posted
@@ -265,8 +263,7 @@ public class PhotoListActivity extends BaseActivity implements OnLoadMoreListene
             @Override
             public void onResponse(Response response) throws IOException {
                 getLoadingDialog().dismiss();
-                Gson json = new Gson();
-                HeadRsq headRsq = json.fromJson(response.body().string(), HeadRsq.class);
+                HeadRsq headRsq = new Gson().fromJson(response.body().string(), HeadRsq.class);
                 // A missing or empty status counts as a failure, the same as any status other than
                 // "success".
                 if (!AppUtils.isEmpty(headRsq.getStatus())) {

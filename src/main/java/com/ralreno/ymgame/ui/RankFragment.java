@@ -36,8 +36,7 @@ public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.charm_layer, container, false);
-		return view;
+		return inflater.inflate(R.layout.charm_layer, container, false);
 	}
 
 	@Override

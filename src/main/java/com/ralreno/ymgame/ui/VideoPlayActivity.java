@@ -205,16 +205,14 @@ public class VideoPlayActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		// In full screen, back only leaves full screen. The page closes on back only in normal
 		// mode.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !videoView.getIsNormal()) {
 			videoView.exitFullScreen();
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class WebViewActivity extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setBuiltInZoomControls(false);
 
-		if (Build.VERSION.SDK_INT >= 19) { // and 4.4+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 
@@ -175,15 +175,13 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		// Same rule as the back button: history first, then the normal key handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private WebChromeClient chromeClient = new WebChromeClient() {

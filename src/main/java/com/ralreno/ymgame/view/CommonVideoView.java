@@ -166,7 +166,6 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
         //set  listener
         pauseButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
-        pauseButton.setOnClickListener(this);
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         screenStatusButton.setOnClickListener(this);
@@ -272,12 +271,12 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
      */
     private int[] toMinutesSeconds(int millSeconds) {
         // Partial seconds are truncated and minutes are not capped at 59: 3725000 ms gives 62:05.
-        int[] tempints = new int[2];
+        int[] minutesSeconds = new int[2];
 
-        int temp = millSeconds / 1000;
-        tempints[0] = (temp) / 60;
-        tempints[1] = (temp) % 60;
-        return tempints;
+        int seconds = millSeconds / 1000;
+        minutesSeconds[0] = seconds / 60;
+        minutesSeconds[1] = seconds % 60;
+        return minutesSeconds;
     }
 
     public void pausePlayback() {
