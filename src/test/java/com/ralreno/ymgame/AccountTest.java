@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (log in), 3 (register), 4 (agreement), 18 (change password), 19 (about). */
+/** Log in, register, the agreement, changing the password, and about. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a user's album, paged; one's own with the add cell, upload, edit mode and delete. */
+/** A user's album, paged; one's own with the add cell, upload, edit mode and delete. */
 public class AlbumTest extends AppTest {
 
     private PhotoListActivity album(int uid, int count) {

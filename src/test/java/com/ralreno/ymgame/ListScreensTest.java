@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 and 15: the paged list screens, their rows, and the greeting. */
+/** The paged list screens (fate, rank, city, who saw me), their rows, and the greeting. */
 public class ListScreensTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 (my tab), its VIP mark, and job 20 (the pay pages in WebViewActivity). */
+/** The my tab, its VIP mark, and the pay pages in WebViewActivity. */
 public class MyTabTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 10: the filter, its VIP-only fields, and the paged results. */
+/** The search filter, its VIP-only fields, and the paged results. */
 public class SearchTest extends AppTest {
 
     private FilterUserActivity openFilter(int uid) {

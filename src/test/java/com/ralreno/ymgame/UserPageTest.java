@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (user page, its VIP gate) and 12 (user detail, read-only or edited). */
+/** The user page, its VIP gate, and the user detail, read-only or edited. */
 public class UserPageTest extends AppTest {
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, int uid) {

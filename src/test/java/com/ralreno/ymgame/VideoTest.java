@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14, opened from the fate grid: the owner's video plays; a locked one offers the recharge dialog. */
+/** The video page, opened from the fate grid: the owner's video plays; a locked one offers the recharge dialog. */
 public class VideoTest extends AppTest {
 
     private String url(int videoId) {
