@@ -255,7 +255,7 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
                 // downX and savedPosition are recorded only while playing.
                 if (videoView.isPlaying()) {
                     downX = event.getRawX();
-                    Log.d("FilmDetailActivity", "downX" + downX);
+                    Log.d("CommonVideoView", "downX" + downX);
                     savedPosition = videoView.getCurrentPosition();
                 }
                 break;
